@@ -3,12 +3,12 @@ package org.dalrera.toeflwordlist;
 import android.content.Context;
 
 /**
- * Each instance uses the file "AWL.db" and calls a() straight after the base constructor.
+ * Each instance uses the file "AWL.db" and calls setForcedUpgrade() straight after the base constructor.
  */
-public class AwlDatabaseHelper extends c.d.a.a_2 {
+public class AwlDatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public AwlDatabaseHelper(Context context) {
         super(context, "AWL.db", null, 15);
-        a();
+        setForcedUpgrade();
     }
 }
