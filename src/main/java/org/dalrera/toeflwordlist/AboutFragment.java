@@ -36,10 +36,10 @@ public class AboutFragment extends Fragment {
      * Sets the title from AboutUsTitle each time this runs.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Set the title
-        i().setTitle(b(R.string.AboutUsTitle));
+        getActivity().setTitle(getString(R.string.AboutUsTitle));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AboutFragment extends Fragment {
                 // string resource.
                 websiteIntent.setAction(Intent.ACTION_VIEW);
                 websiteIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                websiteIntent.setData(Uri.parse(B().getString(R.string.httpDalreRa)));
+                websiteIntent.setData(Uri.parse(getResources().getString(R.string.httpDalreRa)));
                 startActivity(websiteIntent);
             }
         });
@@ -111,7 +111,7 @@ public class AboutFragment extends Fragment {
         Log.d("AboutFragment","TeacherInfoPopup begins");
 
         //Create Pop up window here
-        LayoutInflater layoutInflater1 = LayoutInflater.from(i());
+        LayoutInflater layoutInflater1 = LayoutInflater.from(getActivity());
         View popupView = layoutInflater1.inflate(R.layout.teachers_popup, null);
         // The last argument makes the popup focusable, so it takes key input and back closes it.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -146,12 +146,12 @@ public class AboutFragment extends Fragment {
         // The text is filled in after showing; the content views update in place.
         switch (teacher) {
             case "Alex":
-                teacherDetails.setText(B().getString(R.string.SamAbout));
-                teacherName.setText(B().getString(R.string.SamMorgan));
+                teacherDetails.setText(getResources().getString(R.string.SamAbout));
+                teacherName.setText(getResources().getString(R.string.SamMorgan));
                 break;
             case "Dictionary":
-                teacherDetails.setText(B().getString(R.string.AboutUsDictionary));
-                teacherName.setText(B().getString(R.string.AboutUsThanksDictionary));
+                teacherDetails.setText(getResources().getString(R.string.AboutUsDictionary));
+                teacherName.setText(getResources().getString(R.string.AboutUsThanksDictionary));
                 break;
             case "Robin":
                 teacherDetails.setText(R.string.AboutUsTom);

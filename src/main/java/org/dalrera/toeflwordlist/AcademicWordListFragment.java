@@ -93,10 +93,10 @@ public class AcademicWordListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Log.d("AWLFragment", "Inflate Layout");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_academic_word_list, container, false);
 
-        ((AppCompatActivity) i()).s().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         // loadUserScore must run before databaseReady is read below. The field is a boxed Boolean,
         // so on a new instance reading it earlier would unbox null.
         loadUserScore();
@@ -105,16 +105,16 @@ public class AcademicWordListFragment extends Fragment {
         final TextView instructionsView = (TextView) rootView.findViewById(R.id.textViewAWLInstructions);
 
         // Only lock sets if Game mode is on
-        prefs = i().getSharedPreferences("Settings", 0);
+        prefs = getActivity().getSharedPreferences("Settings", 0);
         // With an empty score table, gameMode is forced off, so no set is locked and nothing
         // depends on score, which loadUserScore did not load in that case.
         if (databaseReady) {
             gameMode = (prefs.getBoolean("GameMode", true));
         } else {
             gameMode = false;
-            ((MainActivity) i())
-                    .showLesson(i(), b(R.string.database_error),
-                            b(R.string.database_error_title));
+            ((MainActivity) getActivity())
+                    .showLesson(getActivity(), getString(R.string.database_error),
+                            getString(R.string.database_error_title));
         }
 
         //Coding for set progress
@@ -140,7 +140,7 @@ public class AcademicWordListFragment extends Fragment {
         set10Time = (TextView) rootView.findViewById(R.id.textViewSet10Time);
 
         // Coding for donations, reminders and feedback requests - do not show on first load
-        int counter = ((MainActivity) i()).counter;
+        int counter = ((MainActivity) getActivity()).counter;
         Boolean showFeedback = prefs.getBoolean("showFeedback", false);
 
         Boolean neverShowFeedback = (prefs.getBoolean("neverShowFeedback", false));
@@ -176,14 +176,14 @@ public class AcademicWordListFragment extends Fragment {
                     } else {
                         if (feedbackStage == 1) {
                             Log.d("AWLFragment", "Positive feedback clicked Stage 1");
-                            Uri uri = Uri.parse("market://details?id=" + i().getApplicationContext().getPackageName());
+                            Uri uri = Uri.parse("market://details?id=" + getActivity().getApplicationContext().getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             // Checking for a handler first avoids ActivityNotFoundException on
                             // devices with no app for market: links. The toast covers that case.
-                            if (i().getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
+                            if (getActivity().getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
                                 startActivity(goToMarket);
                             } else {
-                                Toast.makeText(i(), b(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Log.d("AWLFragment", "Positive feedback clicked Stage 2");
@@ -193,10 +193,10 @@ public class AcademicWordListFragment extends Fragment {
                             // suppressed below.
                             intent.setData(Uri.parse("mailto:"));
                             String[] addresses = new String[1];
-                            addresses[0] = B().getString(R.string.Email);
+                            addresses[0] = getResources().getString(R.string.Email);
                             intent.putExtra(Intent.EXTRA_EMAIL, addresses);
-                            intent.putExtra(Intent.EXTRA_SUBJECT, B().getString(R.string.EmailFeedback));
-                            if (intent.resolveActivity(i().getPackageManager()) != null) {
+                            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.EmailFeedback));
+                            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                 startActivity(intent);
                             }
                         }
@@ -243,7 +243,7 @@ public class AcademicWordListFragment extends Fragment {
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) i()).onPurchaseButtonClicked(rootView);
+                ((MainActivity) getActivity()).onPurchaseButtonClicked(rootView);
             }
         });
 
@@ -277,14 +277,14 @@ public class AcademicWordListFragment extends Fragment {
                 // AwlOptionsFragment receives them under the keys set and group.
                 bundle.putInt("set", 20);
                 bundle.putString("group", "A");
-                FragmentManager fragmentManager = i().n();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new AwlOptionsFragment();
-                fragment.m(bundle);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.b(R.id.containerView, fragment, "EssayFragment");
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragment.setArguments(bundle);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                fragmentTransaction.replace(R.id.containerView, fragment, "EssayFragment");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         Button vocabLessonButton = (Button) rootView.findViewById
@@ -292,13 +292,13 @@ public class AcademicWordListFragment extends Fragment {
         vocabLessonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fragmentManager = i().n();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new VocabularyLessonsFragment();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.b(R.id.containerView, fragment, "VocabFragment");
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                fragmentTransaction.replace(R.id.containerView, fragment, "VocabFragment");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         Button allWordsButton = (Button) rootView.findViewById
@@ -307,7 +307,7 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonAWLAllWords clicked");
-                ((MainActivity) i()).openWordList(0, "", null);
+                ((MainActivity) getActivity()).openWordList(0, "", null);
             }
         });
         Button myWordButton = (Button) rootView.findViewById
@@ -316,7 +316,7 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonAWLMyWords clicked");
-                ((MainActivity) i()).openMyWords(false);
+                ((MainActivity) getActivity()).openMyWords(false);
             }
         });
 
@@ -324,13 +324,13 @@ public class AcademicWordListFragment extends Fragment {
         dashboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fragmentManager = i().n();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new ProgressFragment();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.b(R.id.containerView, fragment, "ProgressFragment");
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                fragmentTransaction.replace(R.id.containerView, fragment, "ProgressFragment");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -395,13 +395,13 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Log.d("AWLFragment", "buttonSettings clicked");
-                FragmentManager fragmentManager = i().n();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new SettingsFragment();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.a(R.id.containerView, fragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                fragmentTransaction.add(R.id.containerView, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         //This code chunk is for the about us button
@@ -411,19 +411,19 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Log.d("AWLFragment", "buttonAboutUs clicked");
-                FragmentManager fragmentManager = i().n();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new AboutFragment();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.a(R.id.containerView, fragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+                fragmentTransaction.add(R.id.containerView, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
         // Let MainActivity react when the stored version code differs
         if (prefs.getInt("VERSION_CODE", 0) != 124) {
-            ((MainActivity) i()).showSet(124);
+            ((MainActivity) getActivity()).showSet(124);
         }
         prefs.edit().putInt("VERSION_CODE", 124).apply();
         return rootView;
@@ -445,20 +445,20 @@ public class AcademicWordListFragment extends Fragment {
 
     /**
      * Refreshes all ten set times, then the donation stars and button, then the premium sets. It
-     * runs from Y with values taken from MainActivity.
+     * runs from onResume with values taken from MainActivity.
      */
     public void updateDonationStatus(Boolean donated, Boolean donatedBig) {
         AwlStatistics viewTime = new AwlStatistics();
-        viewTime.showOverallTime(i(), 1, set1Time);
-        viewTime.showOverallTime(i(), 2, set2Time);
-        viewTime.showOverallTime(i(), 3, set3Time);
-        viewTime.showOverallTime(i(), 4, set4Time);
-        viewTime.showOverallTime(i(), 5, set5Time);
-        viewTime.showOverallTime(i(), 6, set6Time);
-        viewTime.showOverallTime(i(), 7, set7Time);
-        viewTime.showOverallTime(i(), 8, set8Time);
-        viewTime.showOverallTime(i(), 9, set9Time);
-        viewTime.showOverallTime(i(), 10, set10Time);
+        viewTime.showOverallTime(getActivity(), 1, set1Time);
+        viewTime.showOverallTime(getActivity(), 2, set2Time);
+        viewTime.showOverallTime(getActivity(), 3, set3Time);
+        viewTime.showOverallTime(getActivity(), 4, set4Time);
+        viewTime.showOverallTime(getActivity(), 5, set5Time);
+        viewTime.showOverallTime(getActivity(), 6, set6Time);
+        viewTime.showOverallTime(getActivity(), 7, set7Time);
+        viewTime.showOverallTime(getActivity(), 8, set8Time);
+        viewTime.showOverallTime(getActivity(), 9, set9Time);
+        viewTime.showOverallTime(getActivity(), 10, set10Time);
 
         // These checks are cumulative, and later ones overwrite the earlier text. So donatedBig or
         // premium shows thank_you_big even when donated is also true. Each one disables the button
@@ -476,7 +476,7 @@ public class AcademicWordListFragment extends Fragment {
             donateButton.setEnabled(false);
             suppressFeedback();
         }
-        if (((MainActivity) i()).isPremium()) {
+        if (((MainActivity) getActivity()).isPremium()) {
             star1.setImageResource(R.drawable.ic_star);
             star2.setImageResource(R.drawable.ic_star);
             donateButton.setText(R.string.thank_you_big);
@@ -488,8 +488,8 @@ public class AcademicWordListFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // This method sets up the premium sets
@@ -592,14 +592,14 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // make progressBar a circular progress ring
-        showCircularProgress(i(), set3Completion, set3ProgressBar, set3Button, set3Time);
-        showCircularProgress(i(), set4Completion, set4ProgressBar, set4Button, set4Time);
-        showCircularProgress(i(), set5Completion, set5ProgressBar, set5Button, set5Time);
-        showCircularProgress(i(), set6Completion, set6ProgressBar, set6Button, set6Time);
-        showCircularProgress(i(), set7Completion, set7ProgressBar, set7Button, set7Time);
-        showCircularProgress(i(), set8Completion, set8ProgressBar, set8Button, set8Time);
-        showCircularProgress(i(), set9Completion, set9ProgressBar, set9Button, set9Time);
-        showCircularProgress(i(), set10Completion, set10ProgressBar, set10Button, set10Time);
+        showCircularProgress(getActivity(), set3Completion, set3ProgressBar, set3Button, set3Time);
+        showCircularProgress(getActivity(), set4Completion, set4ProgressBar, set4Button, set4Time);
+        showCircularProgress(getActivity(), set5Completion, set5ProgressBar, set5Button, set5Time);
+        showCircularProgress(getActivity(), set6Completion, set6ProgressBar, set6Button, set6Time);
+        showCircularProgress(getActivity(), set7Completion, set7ProgressBar, set7Button, set7Time);
+        showCircularProgress(getActivity(), set8Completion, set8ProgressBar, set8Button, set8Time);
+        showCircularProgress(getActivity(), set9Completion, set9ProgressBar, set9Button, set9Time);
+        showCircularProgress(getActivity(), set10Completion, set10ProgressBar, set10Button, set10Time);
 
         if (gameMode) {
             // Lock sets 2 to 10 according to the user's score
@@ -624,7 +624,7 @@ public class AcademicWordListFragment extends Fragment {
                 } else {
                     set2Button.setBackgroundResource(R.drawable.circle_view_red_unlock);
                 }
-                set2Completion.setText(b(R.string.ProgressLevel) + " 2");
+                set2Completion.setText(getString(R.string.ProgressLevel) + " 2");
                 set2Time.setText(R.string.SetProgress);
             }
 
@@ -648,7 +648,7 @@ public class AcademicWordListFragment extends Fragment {
     private void loadUserScore() {
         Activity activity;
         if (this.activity == null) {
-            activity = i();
+            activity = getActivity();
         } else {
             activity = this.activity;
         }
@@ -671,14 +671,14 @@ public class AcademicWordListFragment extends Fragment {
         // passed to AwlOptionsFragment under the same keys as the lesson button.
         bundle.putInt("set", 11);
         bundle.putString("group", "");
-        FragmentManager fragmentManager = i().n();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = new AwlOptionsFragment();
-        fragment.m(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.containerView, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        fragmentTransaction.add(R.id.containerView, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -742,11 +742,11 @@ public class AcademicWordListFragment extends Fragment {
                 // shows the number.
                 nextLevel = 0;
             }
-            levelText.setText(b(R.string.ProgressLevel) + " " + Integer.toString(level));
+            levelText.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(level));
             if (level < 10) {
-                levelUp.setText(b(R.string.ProgressLevelUp1) + " " + nextLevel + " " + b(R.string.ProgressLevelUp2) + " " + Integer.toString((level + 1)));
+                levelUp.setText(getString(R.string.ProgressLevelUp1) + " " + nextLevel + " " + getString(R.string.ProgressLevelUp2) + " " + Integer.toString((level + 1)));
             } else {
-                levelUp.setText(b(R.string.ProgressLevel10));
+                levelUp.setText(getString(R.string.ProgressLevel10));
             }
             //If not in Game Mode hide the levels
             if (!gameMode) {
@@ -771,20 +771,20 @@ public class AcademicWordListFragment extends Fragment {
 
         // Display total percentage
         AwlStatistics statsObject = new AwlStatistics();
-        int percent = statsObject.overallPercentage(i());
-        percentView.setText(percent + "% " + b(R.string.ProgressTotalPerc));
+        int percent = statsObject.overallPercentage(getActivity());
+        percentView.setText(percent + "% " + getString(R.string.ProgressTotalPerc));
 
         // store the total percentage in the main scores
-        SharedPreferences widgetPrefs = i().getSharedPreferences("MainScores", 0);
+        SharedPreferences widgetPrefs = getActivity().getSharedPreferences("MainScores", 0);
         widgetPrefs.edit().putInt("awl_score", percent).apply();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         Log.d("AWLFragment", "onResume");
-        updateDonationStatus(((MainActivity) i()).hasDonated(), ((MainActivity) i()).hasDonatedBig());
-        i().setTitle(b(R.string.app_name));
+        updateDonationStatus(((MainActivity) getActivity()).isDonated(), ((MainActivity) getActivity()).isBigDonated());
+        getActivity().setTitle(getString(R.string.app_name));
     }
 
     private void showSetScoreBar(int setNumber, ProgressBar progressBar) {
@@ -795,13 +795,13 @@ public class AcademicWordListFragment extends Fragment {
         // Set number 0 means the whole list and uses overallPercentage instead of a per-set
         // average.
         if (setNumber != 0) {
-            percent = statisticsObject.averagePercentage(i(), setNumber);
+            percent = statisticsObject.averagePercentage(getActivity(), setNumber);
         } else {
-            percent = statisticsObject.overallPercentage(i());
+            percent = statisticsObject.overallPercentage(getActivity());
         }
         String stringPercent = percent + "%";
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-        progressBarDrawer.drawProgressBarDrawable(i(), stringPercent, progressBar, percent);
+        progressBarDrawer.drawProgressBarDrawable(getActivity(), stringPercent, progressBar, percent);
     }
 
     /**
@@ -817,14 +817,14 @@ public class AcademicWordListFragment extends Fragment {
         // Set number 0 means the whole list. It uses overallPercentage and appends the
         // AWLTotalScore label to the text.
         if (setNumber != 0) {
-            percent = statisticsObject.averagePercentage(i(), setNumber);
+            percent = statisticsObject.averagePercentage(getActivity(), setNumber);
             progressTextString = percent + "%";
         } else {
-            percent = statisticsObject.overallPercentage(i());
-            progressTextString = percent + "% " + i().getResources().getString(R.string.AWLTotalScore);
+            percent = statisticsObject.overallPercentage(getActivity());
+            progressTextString = percent + "% " + getActivity().getResources().getString(R.string.AWLTotalScore);
         }
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-        progressBarDrawer.drawProgressBars(i(), progressText, progressTextString, progressBar, percent);
+        progressBarDrawer.drawProgressBars(getActivity(), progressText, progressTextString, progressBar, percent);
     }
 
     /**
@@ -884,7 +884,7 @@ public class AcademicWordListFragment extends Fragment {
             } else {
                 button.setBackgroundResource(R.drawable.circle_view_red_unlock);
             }
-            completion.setText(b(R.string.ProgressLevel) + " " + Integer.toString(levelInt));
+            completion.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(levelInt));
             setTime.setText(R.string.SetProgress);
             return levelInt >= 10;
 
@@ -908,13 +908,13 @@ public class AcademicWordListFragment extends Fragment {
         Log.d("AWLFragment", "loadGroupFragment" + setNumber);
         Bundle bundle = new Bundle();
         bundle.putInt("set", setNumber);
-        FragmentManager fragmentManager = i().n();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = new AwlGroupFragment();
-        fragment.m(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.containerView, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        fragmentTransaction.add(R.id.containerView, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -50,11 +50,11 @@ public class AwlGroupFragment extends Fragment {
 
         AwlStatistics awlStatistics = new AwlStatistics();
 
-        setPercentage = awlStatistics.averagePercentage(i(), set);
+        setPercentage = awlStatistics.averagePercentage(getActivity(), set);
         String setPercentageStr = setPercentage + "%";
 
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-        progressBarDrawer.drawProgressBarDrawable(i(), setPercentageStr, progressBar, setPercentage);
+        progressBarDrawer.drawProgressBarDrawable(getActivity(), setPercentageStr, progressBar, setPercentage);
     }
 
     private void openGroupOptions(int set, String group) {
@@ -64,20 +64,20 @@ public class AwlGroupFragment extends Fragment {
         args.putInt("set", set);
         args.putString("group", group);
 
-        FragmentManager fragmentManager = i().n();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment optionsFragment = new AwlOptionsFragment();
-        optionsFragment.m(args);
+        optionsFragment.setArguments(args);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Set before the add so it applies to it. The order is enter and exit, then the two used
         // when going back.
         fragmentTransaction.setCustomAnimations(
                  R.anim.slide_in_from_right,  R.anim.slide_out_to_left,
                  R.anim.slide_in_from_left,  R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.containerView, optionsFragment);
+        fragmentTransaction.add(R.id.containerView, optionsFragment);
         // Pressing back returns to this set screen.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
     }
 
@@ -110,20 +110,20 @@ public class AwlGroupFragment extends Fragment {
         AwlStatistics awlStatistics = new AwlStatistics();
 
         // D and E are still read for set 10, then hidden below.
-        awlStatistics.showScoreProgress(i(), setNumber, "A", CompletionSectionA, ProgressBarSectionA);
-        awlStatistics.showScoreProgress(i(), setNumber, "B", CompletionSectionB, ProgressBarSectionB);
-        awlStatistics.showScoreProgress(i(), setNumber, "C", CompletionSectionC, ProgressBarSectionC);
-        awlStatistics.showScoreProgress(i(), setNumber, "D", CompletionSectionD, ProgressBarSectionD);
-        awlStatistics.showScoreProgress(i(), setNumber, "E", CompletionSectionE, ProgressBarSectionE);
+        awlStatistics.showScoreProgress(getActivity(), setNumber, "A", CompletionSectionA, ProgressBarSectionA);
+        awlStatistics.showScoreProgress(getActivity(), setNumber, "B", CompletionSectionB, ProgressBarSectionB);
+        awlStatistics.showScoreProgress(getActivity(), setNumber, "C", CompletionSectionC, ProgressBarSectionC);
+        awlStatistics.showScoreProgress(getActivity(), setNumber, "D", CompletionSectionD, ProgressBarSectionD);
+        awlStatistics.showScoreProgress(getActivity(), setNumber, "E", CompletionSectionE, ProgressBarSectionE);
 
-        awlStatistics.showSectionTime(i(), setNumber, "A", TimeSectionA);
-        awlStatistics.showSectionTime(i(), setNumber, "B", TimeSectionB);
-        awlStatistics.showSectionTime(i(), setNumber, "C", TimeSectionC);
-        awlStatistics.showSectionTime(i(), setNumber, "D", TimeSectionD);
-        awlStatistics.showSectionTime(i(), setNumber, "E", TimeSectionE);
+        awlStatistics.showSectionTime(getActivity(), setNumber, "A", TimeSectionA);
+        awlStatistics.showSectionTime(getActivity(), setNumber, "B", TimeSectionB);
+        awlStatistics.showSectionTime(getActivity(), setNumber, "C", TimeSectionC);
+        awlStatistics.showSectionTime(getActivity(), setNumber, "D", TimeSectionD);
+        awlStatistics.showSectionTime(getActivity(), setNumber, "E", TimeSectionE);
 
         TextView SetCompleted = rootView.findViewById(R.id.textViewSetCompletion);
-        SetCompleted.setText("Set " + Integer.toString(setNumber) + " | " + Integer.toString(awlStatistics.averagePercentage(i(), setNumber)) + "%");
+        SetCompleted.setText("Set " + Integer.toString(setNumber) + " | " + Integer.toString(awlStatistics.averagePercentage(getActivity(), setNumber)) + "%");
 
         // Set 10 has only groups A to C.
         if (setNumber == 10){
@@ -228,14 +228,14 @@ public class AwlGroupFragment extends Fragment {
     }
 
     @Override
-    public void Y(){
+    public void onResume(){
         // Rebuilds the title and every score each time this runs, so results saved while another
         // screen was open show up here.
-        super.Y();
+        super.onResume();
         Log.d("AWLGroupFragment", "onResume");
 
         String setStr = "Set " + Integer.toString(setNumber);
-        i().setTitle(setStr); //Change the title
+        getActivity().setTitle(setStr); //Change the title
         updateScores();
 
     }
@@ -249,11 +249,11 @@ public class AwlGroupFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_academic_word_list_group, container, false);
 
         //Read the fragment arguments
-        Bundle receivedSet = n();
+        Bundle receivedSet = getArguments();
         // getInt gives 0 when the "set" key is absent.
         setNumber = receivedSet.getInt("set");
 
-        settings = i().getSharedPreferences("Settings", i().MODE_PRIVATE);
+        settings = getActivity().getSharedPreferences("Settings", getActivity().MODE_PRIVATE);
         // Game mode is on unless "Settings" stores GameMode as false.
         gameMode = settings.getBoolean("GameMode", true);
 
@@ -270,7 +270,7 @@ public class AwlGroupFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("AWLGroupFragment", "buttonAWLAllWordsInSet clicked");
                 // The host must be MainActivity, or this cast throws.
-                MainActivity mainActivity = (MainActivity)i();
+                MainActivity mainActivity = (MainActivity)getActivity();
                 mainActivity.openWordList(setNumber, "", null);
 
             }

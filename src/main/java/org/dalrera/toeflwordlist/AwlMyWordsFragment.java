@@ -38,20 +38,20 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.i fragmentManager = i().n();
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment spellingTestFragment = new SpellingTestFragment();
-            spellingTestFragment.m(bundle);
-            androidx.fragment.app.n transaction = fragmentManager.a();
-            transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-            transaction.a(R.id.containerView, spellingTestFragment);
-            transaction.a((String) null);
-            transaction.a();
+            spellingTestFragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            transaction.add(R.id.containerView, spellingTestFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
         else { // Not enough words for a test
 
             // With fewer than 5 saved words, including none, no test opens and only this message
             // is shown.
-            Toast.makeText(i(), B().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -75,20 +75,20 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("game", game);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.i fragmentManager = i().n();
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlVocabularyTestFragment = new AwlVocabularyTestFragment();
-            awlVocabularyTestFragment.m(bundle);
-            androidx.fragment.app.n transaction = fragmentManager.a();
-            transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-            transaction.a(R.id.containerView, awlVocabularyTestFragment);
-            transaction.a((String) null);
-            transaction.a();
+            awlVocabularyTestFragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            transaction.add(R.id.containerView, awlVocabularyTestFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
         else { // Not enough words for a test
 
             // Same 5-word minimum as the other tests, with the same message.
-            Toast.makeText(i(), B().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -109,19 +109,19 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.i fragmentManager = i().n();
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlSynonymsTestFragment = new AwlSynonymsTestFragment();
-            awlSynonymsTestFragment.m(bundle);
-            androidx.fragment.app.n transaction = fragmentManager.a();
-            transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-            transaction.a(R.id.containerView, awlSynonymsTestFragment);
-            transaction.a((String) null);
-            transaction.a();
+            awlSynonymsTestFragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            transaction.add(R.id.containerView, awlSynonymsTestFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
         else { // Not enough words for a test
 
-            Toast.makeText(i(), B().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -143,19 +143,19 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.i fragmentManager = i().n();
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlWordTypesFragment = new AwlWordTypesTestFragment();
-            awlWordTypesFragment.m(bundle);
-            androidx.fragment.app.n transaction = fragmentManager.a();
-            transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-            transaction.a(R.id.containerView, awlWordTypesFragment);
-            transaction.a((String) null);
-            transaction.a();
+            awlWordTypesFragment.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            transaction.add(R.id.containerView, awlWordTypesFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
         else { // Not enough words for a test
 
-            Toast.makeText(i(), B().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -165,7 +165,7 @@ public class AwlMyWordsFragment extends Fragment {
     private String[] getMyWords() {
 
         // Get shared preferences
-        SharedPreferences wordPreferences = i().getSharedPreferences("MyWords", 0);
+        SharedPreferences wordPreferences = getActivity().getSharedPreferences("MyWords", 0);
 
         // List for all words
         ArrayList<String> listWords = new ArrayList<>();
@@ -199,10 +199,10 @@ public class AwlMyWordsFragment extends Fragment {
         Log.d("AWLMyWordsFragment", "onResume");
 
         // Set title for fragment onto main activity
-        String title = b(R.string.AWLMyWords);
+        String title = getString(R.string.AWLMyWords);
         // Set on every resume, not just once, so the title comes back when the user returns here
         // from a test.
-        i().setTitle(title);
+        getActivity().setTitle(title);
 
     }
 
@@ -241,7 +241,7 @@ public class AwlMyWordsFragment extends Fragment {
 
                 // The cast assumes the host activity is MainActivity. Any other host throws
                 // ClassCastException on click.
-                MainActivity ma = (MainActivity) i();
+                MainActivity ma = (MainActivity) getActivity();
                 ma.openMyWords(true);
 
             }

@@ -60,8 +60,8 @@ public class AwlOptionsFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_academic_word_list_options, container, false);
         //Declare set number and get Game Group variables
-        setNumber = n().getInt("set");
-        group = n().getString("group");
+        setNumber = getArguments().getInt("set");
+        group = getArguments().getString("group");
 
         //Declare all composition TextViews
         completeSentencesTimeView = rootView.findViewById(R.id.textViewAWLCompleteSentencesTime);
@@ -85,7 +85,7 @@ public class AwlOptionsFragment extends Fragment {
         TextView title = rootView.findViewById(R.id.textViewAWLGameSelectTitle);
         String titleText;
 
-        // The same title rules are used in Y(), so keep both in step when adding a set type. For
+        // The same title rules are used in onResume(), so keep both in step when adding a set type. For
         // example, set 3 with group "B" gives "Set 3 Group B".
         if (setNumber <= 10) {
             titleText = "Set " + Integer.toString(setNumber)
@@ -97,7 +97,7 @@ public class AwlOptionsFragment extends Fragment {
             titleText = getString(R.string.AWLRandomWordsTitle);
             // Reuse the saved words so that every game and every visit works on the same 20 until
             // the user randomises again.
-            Set<String> stringSet = i().getSharedPreferences("RandomWords", Context.MODE_PRIVATE).getStringSet("20RandomWords", null);
+            Set<String> stringSet = getActivity().getSharedPreferences("RandomWords", Context.MODE_PRIVATE).getStringSet("20RandomWords", null);
             if (stringSet != null) {
                 randomWords.addAll(stringSet);
             } else {
@@ -120,7 +120,7 @@ public class AwlOptionsFragment extends Fragment {
                     randomWords = getRandomisedWords(20);
                     saveRandomWords(randomWords);
                     Toast toast = Toast.makeText(
-                            i(),
+                            getActivity(),
                             getResources().getString(R.string.AWLWordsRandomisedResult),
                             Toast.LENGTH_SHORT
                     );
@@ -146,7 +146,7 @@ public class AwlOptionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLOptionsFragment", "buttonAWLGroupWords clicked" + setNumber);
-                MainActivity activity = (MainActivity) i();
+                MainActivity activity = (MainActivity) getActivity();
                 // Only set 11 passes its own word list. Other sets pass null, which leaves set and
                 // group as the only selection.
                 if (setNumber == 11) {
@@ -248,8 +248,8 @@ public class AwlOptionsFragment extends Fragment {
      * runs, so results from a finished game appear.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         Log.d("AWLOptionsFragment", "onResume");
         String titleText;
@@ -262,7 +262,7 @@ public class AwlOptionsFragment extends Fragment {
         } else {
             titleText = getString(R.string.EssayTitle);
         }
-        i().setTitle(titleText);
+        getActivity().setTitle(titleText);
         updateScores();
     }
 
@@ -277,10 +277,10 @@ public class AwlOptionsFragment extends Fragment {
         Log.d("AWLOptionsFragment", "showScores" + setNumber);
 
         AwlStatistics awlStatistics = new AwlStatistics();
-        int completion = awlStatistics.getSectionScore(i(), setNumber, group);
+        int completion = awlStatistics.getSectionScore(getActivity(), setNumber, group);
         String text = Integer.toString(completion) + "%";
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-        progressBarDrawer.drawProgressBarDrawable(i(), text, progressBar, completion);
+        progressBarDrawer.drawProgressBarDrawable(getActivity(), text, progressBar, completion);
     }
 
     /**
@@ -304,20 +304,20 @@ public class AwlOptionsFragment extends Fragment {
             gameVar.putStringArray("randomWords", wordsArray);
         }
         FragmentManager fragmentManager
-                =  i().getSupportFragmentManager();
+                =  getActivity().getSupportFragmentManager();
         Fragment gameFragment
                 = new AwlVocabularyTestFragment();
-        gameFragment.m(gameVar);
+        gameFragment.setArguments(gameVar);
 
         FragmentTransaction transaction
                 = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.a(R.id.containerView, gameFragment);
+        transaction.add(R.id.containerView, gameFragment);
         // Back pops the game and shows these options again.
         transaction.addToBackStack(null);
         // Commit all transaction changes
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -337,19 +337,19 @@ public class AwlOptionsFragment extends Fragment {
         }
 
         FragmentManager fragmentManager
-                =  i().getSupportFragmentManager();
+                =  getActivity().getSupportFragmentManager();
         Fragment gameFragment
                 = new SpellingTestFragment();
-        gameFragment.m(gameVar);
+        gameFragment.setArguments(gameVar);
 
         FragmentTransaction transaction
                 = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.a(R.id.containerView, gameFragment);
+        transaction.add(R.id.containerView, gameFragment);
         transaction.addToBackStack(null);
         // Commit all transaction changes
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -358,7 +358,7 @@ public class AwlOptionsFragment extends Fragment {
      */
     private void saveRandomWords(List<String> words) {
         Log.d("AWLOptionsFragment", "saveRandomWords");
-        SharedPreferences prefs = i().getSharedPreferences("RandomWords", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("RandomWords", Context.MODE_PRIVATE);
         Set<String> stringSet = new HashSet<>(words);
         prefs.edit().putStringSet("20RandomWords", stringSet).apply();
     }
@@ -378,18 +378,18 @@ public class AwlOptionsFragment extends Fragment {
             gameVar.putStringArray("randomWords", wordsArray);
         }
         FragmentManager fragmentManager
-                =  i().getSupportFragmentManager();
+                =  getActivity().getSupportFragmentManager();
         Fragment gameFragment = new AwlSynonymsTestFragment();
-        gameFragment.m(gameVar);
+        gameFragment.setArguments(gameVar);
 
         FragmentTransaction transaction
                 = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.a(R.id.containerView, gameFragment);
+        transaction.add(R.id.containerView, gameFragment);
         transaction.addToBackStack(null);
         // Commit all transaction changes
-        transaction.a();
+        transaction.commit();
 
     }
 
@@ -411,18 +411,18 @@ public class AwlOptionsFragment extends Fragment {
         }
 
         FragmentManager fragmentManager
-                =  i().getSupportFragmentManager();
+                =  getActivity().getSupportFragmentManager();
         Fragment gameFragment
                 = new AwlWordTypesTestFragment();
-        gameFragment.m(gameVar);
+        gameFragment.setArguments(gameVar);
         FragmentTransaction transaction
                 = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.a(R.id.containerView, gameFragment);
+        transaction.add(R.id.containerView, gameFragment);
         transaction.addToBackStack(null);
         // Commit all transaction changes
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -431,7 +431,7 @@ public class AwlOptionsFragment extends Fragment {
      */
     private List getRandomisedWords(int number) {
         Log.d("AWLOptionsFragment", "getRandomisedWords" + number);
-        DictionaryAccess dictionary = DictionaryAccess.getInstance(i());
+        DictionaryAccess dictionary = DictionaryAccess.getInstance(getActivity());
         dictionary.openAWL();
         dictionary.loadRandomWords(number);
         dictionary.closeAWL();
@@ -448,7 +448,7 @@ public class AwlOptionsFragment extends Fragment {
         Log.d("AWLOptionsFragment", "updateScores");
 
         String time;
-        SharedPreferences sharedPreferences = i().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
         // A missing or empty time shows the AWLBestTime placeholder instead.
         time = sharedPreferences.getString(setNumber + group, null);
 
@@ -458,7 +458,7 @@ public class AwlOptionsFragment extends Fragment {
             matchDefinitionsTimeView.setText(getString(R.string.AWLBestTime));
         }
 
-        sharedPreferences = i().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
         time = sharedPreferences.getString(setNumber + group, null);
 
         if (!TextUtils.isEmpty(time)) {
@@ -467,7 +467,7 @@ public class AwlOptionsFragment extends Fragment {
             completeSentencesTimeView.setText(getString(R.string.AWLBestTime));
         }
 
-        sharedPreferences = i().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
         time = sharedPreferences.getString(setNumber + group, null);
 
         if (!TextUtils.isEmpty(time)) {
@@ -476,7 +476,7 @@ public class AwlOptionsFragment extends Fragment {
             spellingTimeView.setText(getString(R.string.AWLBestTime));
         }
 
-        sharedPreferences = i().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
         time = sharedPreferences.getString(setNumber + group, null);
 
         if (!TextUtils.isEmpty(time)) {
@@ -487,26 +487,26 @@ public class AwlOptionsFragment extends Fragment {
 
 
         // A game that has never been scored reads as 0 and shows "0%".
-        int matchDefinitionsScore = i().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
+        int matchDefinitionsScore = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
         String matchDefinitionsPercentage = Integer.toString(matchDefinitionsScore) + "%";
         matchDefinitionsCompletionView.setText(matchDefinitionsPercentage);
 
-        int completeSentencesScore = i().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
+        int completeSentencesScore = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
         String completeSentencesPercentage = Integer.toString(completeSentencesScore) + "%";
         completeSentencesCompletionView.setText(completeSentencesPercentage);
 
-        int spellingScore = i().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
+        int spellingScore = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
         String spellingPercentage = Integer.toString(spellingScore) + "%";
         spellingCompletionView.setText(spellingPercentage);
 
-        int synonymsScore = i().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
+        int synonymsScore = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
         String synonymsPercentage = Integer.toString(synonymsScore) + "%";
         synonymsCompletionView.setText(synonymsPercentage);
 
 
         // Set 20 skips Word Types, so its hidden views are left untouched.
         if (setNumber != 20) {
-            sharedPreferences = i().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
             time = sharedPreferences.getString(setNumber + group, null);
 
             if (!TextUtils.isEmpty(time)) {
@@ -515,17 +515,17 @@ public class AwlOptionsFragment extends Fragment {
                 wordTypesTimeView.setText(getString(R.string.AWLBestTime));
             }
 
-            int wordTypesScore = i().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
+            int wordTypesScore = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE).getInt(setNumber + group, 0);
             String wordTypesPercentage = Integer.toString(wordTypesScore) + "%";
             wordTypesCompletionView.setText(wordTypesPercentage);
 
-            new ProgressBarDrawer().drawProgressBars(i(), wordTypesCompletionView, wordTypesPercentage, wordTypesProgressBar, wordTypesScore);
+            new ProgressBarDrawer().drawProgressBars(getActivity(), wordTypesCompletionView, wordTypesPercentage, wordTypesProgressBar, wordTypesScore);
         }
 
-        new ProgressBarDrawer().drawProgressBars(i(), matchDefinitionsCompletionView, matchDefinitionsPercentage, matchDefinitionsProgressBar, matchDefinitionsScore);
-        new ProgressBarDrawer().drawProgressBars(i(), completeSentencesCompletionView, completeSentencesPercentage, completeSentencesProgressBar, completeSentencesScore);
-        new ProgressBarDrawer().drawProgressBars(i(), spellingCompletionView, spellingPercentage, spellingProgressBar, spellingScore);
-        new ProgressBarDrawer().drawProgressBars(i(), synonymsCompletionView, synonymsPercentage, synonymsProgressBar, synonymsScore);
+        new ProgressBarDrawer().drawProgressBars(getActivity(), matchDefinitionsCompletionView, matchDefinitionsPercentage, matchDefinitionsProgressBar, matchDefinitionsScore);
+        new ProgressBarDrawer().drawProgressBars(getActivity(), completeSentencesCompletionView, completeSentencesPercentage, completeSentencesProgressBar, completeSentencesScore);
+        new ProgressBarDrawer().drawProgressBars(getActivity(), spellingCompletionView, spellingPercentage, spellingProgressBar, spellingScore);
+        new ProgressBarDrawer().drawProgressBars(getActivity(), synonymsCompletionView, synonymsPercentage, synonymsProgressBar, synonymsScore);
 
         // The overall bar is looked up here rather than kept in a field.
         ProgressBar progressBar = rootView.findViewById(R.id.progressBarGamesTotal);

@@ -876,7 +876,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                 testRecord1 = false;
             }
 
-            finalScoreInt = scoreLoader.calculateRecordScore(testRecord1, scoreResultValue);
+            finalScoreInt = scoreLoader.applyFactor(testRecord1, scoreResultValue);
         } else {
             if(testEnded && setNumber != 12) {
                 recordText.setText(R.string.AWLPopupRecordIncomplete);
@@ -884,18 +884,18 @@ public class AwlSynonymsTestFragment extends Fragment {
                 recordText.setVisibility(View.GONE);
             }
             // Unfinished runs and set 12 get a progress score based on how far the run got.
-            finalScoreInt = scoreLoader.calculateProgressScore(questionIndex, questionTotal, scoreResultValue);
+            finalScoreInt = scoreLoader.scaleValue(questionIndex, questionTotal, scoreResultValue);
 
         }
 
         // save score
         ProgressAccess pdb = ProgressAccess.getInstance(getActivity());
-        pdb.open();
+        pdb.openUserProgress();
 
 
-        pdb.insertScore(todayText, finalScoreInt, elapsedTime);
+        pdb.recordProgress(todayText, finalScoreInt, elapsedTime);
 
-        pdb.close();
+        pdb.closeUserProgress();
 
         String finalScore2 = getString(R.string.VocabularyTestScore) + " " + finalScoreInt;
 

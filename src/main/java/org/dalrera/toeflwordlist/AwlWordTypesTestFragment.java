@@ -529,7 +529,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             Collections.shuffle(words);
             savedWords = new ArrayList<>();
             Collections.addAll(savedWords, setWords);
-            wordProvider.saveWordList(savedWords);
+            wordProvider.setWordList(savedWords);
         }
 
         else if (testSet == 12) {
@@ -538,11 +538,11 @@ public class AwlWordTypesTestFragment extends Fragment {
             Collections.shuffle(words);
             savedWords = new ArrayList<>();
             Collections.addAll(savedWords, setWords);
-            wordProvider.saveWordList(savedWords);
+            wordProvider.setWordList(savedWords);
         }
 
         else {
-            words = wordProvider.getWordsForSet(getActivity(), testSet, group);
+            words = wordProvider.getSetWords(getActivity(), testSet, group);
         }
 
         correctCount = 0;

@@ -42,23 +42,23 @@ public class FirstLoadFragment extends Fragment {
                 // Only a zero-length name is rejected; a name of spaces passes and is saved as
                 // typed.
                 if (TextUtils.isEmpty(name)) {
-                    Toast.makeText(i(),
-                            B().getString(R.string.Warning),
+                    Toast.makeText(getActivity(),
+                            getResources().getString(R.string.Warning),
                             Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    preferences = i().getSharedPreferences("Settings", 0);
+                    preferences = getActivity().getSharedPreferences("Settings", 0);
                     name = nameInput.getText().toString();
 
                     // Stored under key "Name" in the "Settings" file. apply() writes in the
                     // background, so the click handler does not wait on disk.
                     preferences.edit().putString("Name", name).apply();
 
-                    FragmentManager fragmentManager = i().n();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     Fragment fragment = new AcademicWordListFragment();
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.containerView, fragment, "AWLFragment");
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.containerView, fragment, "AWLFragment");
+                    fragmentTransaction.commit();
 
                 }
             }
@@ -71,10 +71,10 @@ public class FirstLoadFragment extends Fragment {
                 Log.d("FirstLoadFragment", "buttonWhatTarget clicked");
                 // The cast requires the host activity to be MainActivity; any other host throws
                 // ClassCastException on this click.
-                MainActivity mainActivity = (MainActivity) i();
-                mainActivity.showLesson(i(),
-                        b(R.string.target_info),
-                        b(R.string.what_is_my_target));
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.showLesson(getActivity(),
+                        getString(R.string.target_info),
+                        getString(R.string.what_is_my_target));
             }
         });
         return rootView;

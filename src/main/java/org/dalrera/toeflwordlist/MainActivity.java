@@ -33,7 +33,7 @@ import java.util.List;
  * Main screen host. It puts fragments into R.id.containerView, opens word-list popups through
  * WordListPopups, and acts as BillingHost and WebViewHost for its fragments.
  */
-public class MainActivity extends androidx.appcompat.app.e_2
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         implements WebViewFragment.WebViewHost, BillingHost {
 
     /**
@@ -42,7 +42,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
      */
     Boolean needsRefresh;
 
-    androidx.fragment.app.i fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     private AcademicWordListFragment awlFragment;
     private PurchaseManager appPrefs;
     DrawerLayout drawerLayout;
@@ -63,18 +63,18 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
     /**
      * Builds a listener that, on each back stack change, takes the fragment now in
-     * R.id.containerView and calls its Y(). Every navigation that calls this registers a new
+     * R.id.containerView and calls its onResume(). Every navigation that calls this registers a new
      * instance.
      */
-    private androidx.fragment.app.i.c_2 createBackStackListener() {
+    private androidx.fragment.app.FragmentManager.OnBackStackChangedListener createBackStackListener() {
         Log.d("MainWT2Activity", "OnBackStackChangedListener");
-        return new androidx.fragment.app.i.c_2() {
+        return new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                androidx.fragment.app.i fm = n();
+            public void onBackStackChanged() {
+                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                 if (fm  != null) {
-                    androidx.fragment.app.Fragment f = fm.a(R.id.containerView);
-                    f.Y();
+                    androidx.fragment.app.Fragment f = fm.findFragmentById(R.id.containerView);
+                    f.onResume();
                 }
             }
         };
@@ -107,24 +107,24 @@ public class MainActivity extends androidx.appcompat.app.e_2
     //Update the main UI if data returns from background task
     public void refreshFragments() {
         Log.d("MainWT2Activity", "Updating the UI. Thread: " + Thread.currentThread().getName());
-        androidx.fragment.app.Fragment awl_fragment = fragmentManager.a("AWLFragment");
-        androidx.fragment.app.Fragment lessons_fragment = fragmentManager.a("VocabFragment");
+        androidx.fragment.app.Fragment awl_fragment = fragmentManager.findFragmentByTag("AWLFragment");
+        androidx.fragment.app.Fragment lessons_fragment = fragmentManager.findFragmentByTag("VocabFragment");
         // While needsRefresh is still null, nothing is refreshed.
         if(needsRefresh != null){
-            // After re-creation, the AWL fragment is updated only when R() holds for it. The
-            // lessons fragment is tried only when the AWL one is missing or fails R().
+            // After re-creation, the AWL fragment is updated only when isVisible() holds for it. The
+            // lessons fragment is tried only when the AWL one is missing or fails isVisible().
             if (needsRefresh) {
 
-                if (awl_fragment != null && awl_fragment.R()){
+                if (awl_fragment != null && awl_fragment.isVisible()){
                     ((AcademicWordListFragment) awl_fragment).updateDonationStatus(isDonated(), isBigDonated());
                 } else {
-                    if (lessons_fragment != null  && lessons_fragment.R()){
+                    if (lessons_fragment != null  && lessons_fragment.isVisible()){
                         ((VocabularyLessonsFragment) lessons_fragment).updateUI();
                     }
                 }
             } else {
                 // On a fresh start, the AWL fragment gets the donation status whenever it is found
-                // by its tag, with no R() check.
+                // by its tag, with no isVisible() check.
                 if (awl_fragment != null) {
                     ((AcademicWordListFragment) awl_fragment).updateDonationStatus(isDonated(), isBigDonated());
                 }
@@ -197,21 +197,21 @@ public class MainActivity extends androidx.appcompat.app.e_2
      */
     public void showMyWords(String[] mywords){
 
-        androidx.fragment.app.i fm = n();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
         androidx.fragment.app.Fragment fragment = new AwlMyWordsFragment();
         Bundle args = new Bundle();
         // 12 is the set number that openWordList titles as the user's own words.
         args.putInt("set", 12);
         args.putStringArray("myWords", mywords);
-        fragment.m(args);
+        fragment.setArguments(args);
 
-        androidx.fragment.app.n fragmentTransaction = fm.a();
-        fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.containerView, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.containerView, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
     }
     public void showSet(int setNumber){
@@ -259,11 +259,11 @@ public class MainActivity extends androidx.appcompat.app.e_2
         if (prefs.getBoolean("firstLoad", true)){
             needsRefresh = false;
             Log.d("MainWT2Activity", "FirstLoad");
-            androidx.fragment.app.i fm = n();
+            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
             FirstLoadFragment fragment = new FirstLoadFragment();
-            androidx.fragment.app.n fragmentTransaction = fm.a();
-            fragmentTransaction.a(R.id.containerView, fragment, "FirstLoadFragment");
-            fragmentTransaction.a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.containerView, fragment, "FirstLoadFragment");
+            fragmentTransaction.commit();
             // Same counting as the fresh-start branch below: stored value plus one, kept in both
             // the field and the preference.
             counter = prefs.getInt("counter", 0);
@@ -274,13 +274,13 @@ public class MainActivity extends androidx.appcompat.app.e_2
         } else  if (savedInstanceState == null) {
                     needsRefresh = false;
                     Log.d("MainWT2Activity", "Loading AWLFragment");
-                    androidx.fragment.app.i fm = n();
+                    androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                     awlFragment = new AcademicWordListFragment();
-                    androidx.fragment.app.n fragmentTransaction = fm.a();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     // refreshFragments looks up this "AWLFragment" string. The drawer home item
                     // and launch route reuse it, so all of them must stay in step.
-                    fragmentTransaction.a(R.id.containerView, awlFragment, "AWLFragment");
-                    fragmentTransaction.a();
+                    fragmentTransaction.add(R.id.containerView, awlFragment, "AWLFragment");
+                    fragmentTransaction.commit();
                     counter = prefs.getInt("counter", 0);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("showFeedback", true);
@@ -304,29 +304,29 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
         // fragmentManager is first assigned here. refreshFragments and the menu handlers read it,
         // so they depend on onCreate having reached this point.
-        fragmentManager = n();
+        fragmentManager = getSupportFragmentManager();
 
         //Set up listener for menu items
-        navigationView.setNavigationItemSelectedListener(new NavigationView.c_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                                                              @Override
-                                                             public boolean a(MenuItem menuItem) {
+                                                             public boolean onNavigationItemSelected(MenuItem menuItem) {
                                                                  Log.d("MainWT2Activity", "menu item selected");
-                                                                 drawerLayout.b();
+                                                                 drawerLayout.closeDrawers();
                                                                  if (menuItem.getItemId() == R.id.home) {
                                                                      Log.d("MainWT2Activity", "home");
                                                                      //set listener that resumes the current fragment when the back stack changes
-                                                                     n().a(createBackStackListener());
+                                                                     getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
 
                                                                      // Reads fragmentManager, which is already assigned
                                                                      // by the time a drawer item can be selected.
-                                                                     androidx.fragment.app.n fragmentTransaction = fragmentManager.a();
-                                                                     fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                                                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // Reuses the "AWLFragment" tag so refreshFragments
                                                                      // can find this instance.
-                                                                     fragmentTransaction.b(R.id.containerView, new AcademicWordListFragment(), "AWLFragment");
-                                                                     fragmentTransaction.a((String) null);
-                                                                     fragmentTransaction.a();
+                                                                     fragmentTransaction.replace(R.id.containerView, new AcademicWordListFragment(), "AWLFragment");
+                                                                     fragmentTransaction.addToBackStack(null);
+                                                                     fragmentTransaction.commit();
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.all_words){
                                                                         openAllWords();
@@ -335,45 +335,45 @@ public class MainActivity extends androidx.appcompat.app.e_2
                                                                       openMyWords(false);
                                                                   }
                                                                  if (menuItem.getItemId() == R.id.progress) {
-                                                                     androidx.fragment.app.i fm = n();
+                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                                                                      androidx.fragment.app.Fragment fragment = new ProgressFragment();
-                                                                     androidx.fragment.app.n fragmentTransaction = fm.a();
-                                                                     fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                                                                     fragmentTransaction.b(R.id.containerView, fragment, "ProgressFragment");
-                                                                     fragmentTransaction.a((String) null);
-                                                                     fragmentTransaction.a();
+                                                                     fragmentTransaction.replace(R.id.containerView, fragment, "ProgressFragment");
+                                                                     fragmentTransaction.addToBackStack(null);
+                                                                     fragmentTransaction.commit();
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.vocab_lessons) {
                                                                      Log.d("MainWT2Activity", "lessons");
-                                                                     androidx.fragment.app.i fm = n();
+                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                                                                      androidx.fragment.app.Fragment fragment = new VocabularyLessonsFragment();
-                                                                     androidx.fragment.app.n fragmentTransaction = fm.a();
-                                                                     fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // "VocabFragment" is the tag refreshFragments uses
                                                                      // to find the lessons fragment.
-                                                                     fragmentTransaction.b(R.id.containerView, fragment, "VocabFragment");
-                                                                     fragmentTransaction.a((String) null);
-                                                                     fragmentTransaction.a();
+                                                                     fragmentTransaction.replace(R.id.containerView, fragment, "VocabFragment");
+                                                                     fragmentTransaction.addToBackStack(null);
+                                                                     fragmentTransaction.commit();
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.essay_lessons){
-                                                                     androidx.fragment.app.i fm = n();
+                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                                                                      androidx.fragment.app.Fragment fragment = new AwlOptionsFragment();
                                                                      Bundle args = new Bundle();
                                                                      // Essay lessons are set 20, group "A". openWordList
                                                                      // titles set 20 as the essay list.
                                                                      args.putInt("set", 20);
                                                                      args.putString("group", "A");
-                                                                     fragment.m(args);
-                                                                     androidx.fragment.app.n fragmentTransaction = fm.a();
-                                                                     fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                                                     fragment.setArguments(args);
+                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // No tag here, whereas the launch-intent route tags
                                                                      // the same screen "EssayVocabFragment".
-                                                                     fragmentTransaction.a(R.id.containerView, fragment);
-                                                                     fragmentTransaction.a((String) null);
-                                                                     fragmentTransaction.a();
+                                                                     fragmentTransaction.add(R.id.containerView, fragment);
+                                                                     fragmentTransaction.addToBackStack(null);
+                                                                     fragmentTransaction.commit();
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.supportus){
                                                                      // onPurchaseButtonClicked does not read its view
@@ -421,15 +421,15 @@ public class MainActivity extends androidx.appcompat.app.e_2
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.settings) {
                                                                      Log.d("MainWT2Activity", "settings");
-                                                                     androidx.fragment.app.i fm = n();
-                                                                     fm.a(createBackStackListener());
-                                                                     androidx.fragment.app.n fragmentTransaction = fragmentManager.a();
-                                                                     fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                                                                     fm.addOnBackStackChangedListener(createBackStackListener());
+                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                                                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                                                                     fragmentTransaction.a(R.id.containerView,
+                                                                     fragmentTransaction.add(R.id.containerView,
                                                                              new SettingsFragment());
-                                                                     fragmentTransaction.a((String) null);
-                                                                     fragmentTransaction.a();
+                                                                     fragmentTransaction.addToBackStack(null);
+                                                                     fragmentTransaction.commit();
                                                                  }
 
                                                                  return false;
@@ -437,14 +437,14 @@ public class MainActivity extends androidx.appcompat.app.e_2
                                                          });
             Log.d("MainWT2Activity", "setup toolbar");
             Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             //set up menu
-            toolbar.a(R.menu.additional_menu);
+            toolbar.inflateMenu(R.menu.additional_menu);
 
-            androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar,
+            androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                     R.string.app_name, R.string.app_name);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.b();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
             //Switch to parts of the app specified by the launch intent
             if (getIntent().getExtras() != null) {
                 // Runs on every onCreate path, including re-creation, while "EXTRA" is still on
@@ -481,14 +481,14 @@ public class MainActivity extends androidx.appcompat.app.e_2
                     switch (menuDestination) {
                         case 0: //Home
                             //set listener that resumes the current fragment when the back stack changes
-                            n().a(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
 
-                            androidx.fragment.app.n fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                            fragmentTransaction.b(R.id.containerView, new AcademicWordListFragment(), "AWLFragment");
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.a();
+                            fragmentTransaction.replace(R.id.containerView, new AcademicWordListFragment(), "AWLFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             //remove passed data
                             getIntent().removeExtra("EXTRA");
                             break;
@@ -505,26 +505,26 @@ public class MainActivity extends androidx.appcompat.app.e_2
                             break;
                         case 3: //Progress
                             //set listener that resumes the current fragment when the back stack changes
-                            n().a(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
 
-                            fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                            fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                            fragmentTransaction.b(R.id.containerView, new ProgressFragment(), "ProgressFragment");
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.a();
+                            fragmentTransaction.replace(R.id.containerView, new ProgressFragment(), "ProgressFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             //remove passed data
                             getIntent().removeExtra("EXTRA");
                             break;
                         case 4: //Vocab Lessons
                             //set listener that resumes the current fragment when the back stack changes
-                            n().a(createBackStackListener());
-                            fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+                            fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                            fragmentTransaction.b(R.id.containerView, new VocabularyLessonsFragment(), "VocabFragment");
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.a();
+                            fragmentTransaction.replace(R.id.containerView, new VocabularyLessonsFragment(), "VocabFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             getIntent().removeExtra("EXTRA");
                             break;
                         case 5: //Essay Lessons
@@ -532,26 +532,26 @@ public class MainActivity extends androidx.appcompat.app.e_2
                             Bundle args = new Bundle();
                             args.putInt("set", 20);
                             args.putString("group", "A");
-                            fragment.m(args);
-                            androidx.fragment.app.i fm = n();
+                            fragment.setArguments(args);
+                            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
-                            fragmentTransaction = fm.a();
-                            fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                            fragmentTransaction = fm.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                             // This tag differs from the drawer route, which gives none.
-                            fragmentTransaction.b(R.id.containerView, fragment, "EssayVocabFragment");
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.a();
+                            fragmentTransaction.replace(R.id.containerView, fragment, "EssayVocabFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             getIntent().removeExtra("EXTRA");
                             break;
                         case 6:
-                            n().a(createBackStackListener());
-                            fragmentTransaction = fragmentManager.a();
-                            fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+                            fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                            fragmentTransaction.b(R.id.containerView, new SettingsFragment(), "SettingsFragment");
-                            fragmentTransaction.a((String) null);
-                            fragmentTransaction.a();
+                            fragmentTransaction.replace(R.id.containerView, new SettingsFragment(), "SettingsFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             getIntent().removeExtra("EXTRA");
                             break;
                     }
@@ -562,10 +562,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
         // and isPremium dereference it, so nothing earlier in onCreate may call them.
         appPrefs = new PurchaseManager(this);
         if (savedInstanceState != null) {
-            // Uses the same "dialog" string that onPurchaseButtonClicked passes with n(). After
+            // Uses the same "dialog" string that onPurchaseButtonClicked passes with getSupportFragmentManager(). After
             // re-creation the field then refers to the dialog that already exists, not a fresh
             // one.
-            purchaseDialog = (PurchaseDialog) n().a("dialog");
+            purchaseDialog = (PurchaseDialog) getSupportFragmentManager().findFragmentByTag("dialog");
         }
         // Set up the helper
         billingHelper = new BillingHelper(this,
@@ -577,6 +577,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Log.d("MainWT2Activity", "onCreateOptionsMenu");
+        getMenuInflater().inflate(R.menu.additional_menu, menu);
         return true;
     }
 
@@ -597,41 +598,41 @@ public class MainActivity extends androidx.appcompat.app.e_2
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each case only builds its transaction. The shared tail after the switch finishes it and
         // returns true, while unknown ids go to the superclass.
-        androidx.fragment.app.n fragmentTransaction;
+        androidx.fragment.app.FragmentTransaction fragmentTransaction;
         androidx.fragment.app.Fragment fragment;
         switch (item.getItemId()) {
             case R.id.additional_menu_progress:
-                androidx.fragment.app.i fm = n();
-                n().a(createBackStackListener());
+                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                 fragment = new ProgressFragment();
-                fragmentTransaction = fm.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-                fragmentTransaction.b(R.id.containerView, fragment, "ProgressFragment");
+                fragmentTransaction.replace(R.id.containerView, fragment, "ProgressFragment");
                 break;
             case R.id.additional_menu_about:
                 Log.d("MainWT2Activity", "additional_menu_about");
-                n().a(createBackStackListener());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                 fragment = new AboutFragment();
-                fragmentTransaction.a(R.id.containerView, fragment);
+                fragmentTransaction.add(R.id.containerView, fragment);
                 break;
             case R.id.additional_menu_settings:
                 Log.d("MainWT2Activity", "additional_menu_settings");
-                n().a(createBackStackListener());
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                 fragment = new SettingsFragment();
-                fragmentTransaction.a(R.id.containerView, fragment);
+                fragmentTransaction.add(R.id.containerView, fragment);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
         }
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         return true;
     }
 
@@ -645,7 +646,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
         if (purchaseDialog == null)
             purchaseDialog = new PurchaseDialog();
         if (!isPurchaseDialogShowing()) {
-            purchaseDialog.a(n(), "dialog");
+            purchaseDialog.show(getSupportFragmentManager(), "dialog");
 
             // When the state is -1 or lower, the dialog is shown without a billing host until
             // notifyPurchaseListener is called.
@@ -679,7 +680,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
     /** Check if the purchase dialog is showing. */
     public boolean isPurchaseDialogShowing() {
         // False when no dialog has been created yet.
-        return purchaseDialog != null && purchaseDialog.R();
+        return purchaseDialog != null && purchaseDialog.isVisible();
     }
 
     public boolean isPremium() {
@@ -709,12 +710,12 @@ public class MainActivity extends androidx.appcompat.app.e_2
     }
 
     /**
-     * Updates the fragments first, then calls s0() on the dialog if one exists.
+     * Updates the fragments first, then calls dismiss() on the dialog if one exists.
      */
     public void refreshAll(){
         refreshFragments();
         if (purchaseDialog != null) {
-            purchaseDialog.s0();
+            purchaseDialog.dismiss();
         }
     }
 

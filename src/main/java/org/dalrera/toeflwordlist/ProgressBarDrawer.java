@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Colors a ProgressBar by percentage band: 0–14, 15–29, 30–49, 50–64, 65–79, 80–99 and 100.
@@ -38,25 +38,25 @@ public class ProgressBarDrawer {
         if (progressPercentage <= 14) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_0_14), PorterDuff.Mode.MULTIPLY);
         } else if (progressPercentage >= 15 && progressPercentage <= 29) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_15_29), PorterDuff.Mode.MULTIPLY);
         } else if (progressPercentage >= 30 && progressPercentage <= 49) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_30_49), PorterDuff.Mode.MULTIPLY);
         } else if (progressPercentage >= 50 && progressPercentage <= 64) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             // mutate() gives this drawable its own state, so its color filter does not reach other
             // bars that share the resource. The other bands filter the drawable as it is returned.
@@ -67,13 +67,13 @@ public class ProgressBarDrawer {
         } else if (progressPercentage >= 65 && progressPercentage <= 79) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_65_79), PorterDuff.Mode.MULTIPLY);
         } else if (progressPercentage >= 80 && progressPercentage <= 99) {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             // Colors from 80 up share one resource. The else branch below uses it too, for
             // anything above 99.
@@ -81,7 +81,7 @@ public class ProgressBarDrawer {
         } else {
             if (textView != null) {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
-                textView.setTextColor(a_2.a(context, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             progressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
         }
@@ -103,32 +103,32 @@ public class ProgressBarDrawer {
             // read from the outgoing drawable.
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_0_14));
+                    ContextCompat.getDrawable(context, R.drawable.progress_0_14));
         } else if (progressPercentage <= 29) {
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_15_29));
+                    ContextCompat.getDrawable(context, R.drawable.progress_15_29));
         } else if (progressPercentage <= 49) {
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_30_49));
+                    ContextCompat.getDrawable(context, R.drawable.progress_30_49));
         } else if (progressPercentage <= 64) {
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_50_64));
+                    ContextCompat.getDrawable(context, R.drawable.progress_50_64));
         } else if (progressPercentage <= 79) {
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_65_79));
+                    ContextCompat.getDrawable(context, R.drawable.progress_65_79));
         } else if (progressPercentage <= 99) {
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_80_100));
+                    ContextCompat.getDrawable(context, R.drawable.progress_80_100));
         } else {
             // Anything above 99 shows progress_complete.
             progressBounds = progressBar.getProgressDrawable().getBounds();
             progressBar.setProgressDrawable(
-                    a_2.c(context, R.drawable.progress_complete));
+                    ContextCompat.getDrawable(context, R.drawable.progress_complete));
         }
 
         // A newly set drawable carries its own bounds. Copying the old ones makes it occupy the

@@ -979,7 +979,7 @@ public class ProgressFragment extends Fragment {
         chart.invalidate(); // refresh
 
         // Animate the chart over one second
-        chart.a(1000, Easing.a);
+        chart.animateX(1000, Easing.Linear);
 
     }
 
@@ -998,7 +998,7 @@ public class ProgressFragment extends Fragment {
         progressAccess.openUserProgress();
 
         // Load all records
-        progressAccess.loadAllRecords();
+        progressAccess.loadAllProgress();
         dates = progressAccess.getDates();
         scores = progressAccess.getScores();
         times = progressAccess.getTimes();
@@ -1019,7 +1019,7 @@ public class ProgressFragment extends Fragment {
         progressAccess.openUserProgress();
 
         // Load the last month
-        progressAccess.loadLastMonth();
+        progressAccess.loadLastThirtyDaysProgress();
         dates = progressAccess.getDates();
         scores = progressAccess.getScores();
         times = progressAccess.getTimes();
@@ -1061,7 +1061,7 @@ public class ProgressFragment extends Fragment {
         progressAccess.openUserProgress();
 
         // Load the last week
-        progressAccess.loadLastWeek();
+        progressAccess.loadLastSevenDaysProgress();
         dates = progressAccess.getDates();
         scores = progressAccess.getScores();
         times = progressAccess.getTimes();
@@ -1081,7 +1081,7 @@ public class ProgressFragment extends Fragment {
         progressAccess.openUserProgress();
 
         // Load the last year
-        progressAccess.loadLastYear();
+        progressAccess.loadLastThirtyDaysProgressAlt();
         dates = progressAccess.getDates();
         scores = progressAccess.getScores();
         times = progressAccess.getTimes();
@@ -1103,7 +1103,7 @@ public class ProgressFragment extends Fragment {
 
         // Load the data
         Log.d("TAG", "getDayValues()");
-        progressAccess.getDayValues();
+        progressAccess.loadTodayProgress();
 
         // Score
         totalScore = 0;

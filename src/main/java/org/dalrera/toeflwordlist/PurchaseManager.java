@@ -50,11 +50,11 @@ public class PurchaseManager {
         }
 
         @Override
-        public void onPurchasesUpdated(List<com.android.billingclient.api.f> purchases) {
+        public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
             // A null list throws. An empty list sets nothing but still refreshes the activity
             // below. Unrecognised strings fall through to default and are ignored.
-            for (com.android.billingclient.api.f purchase : purchases) {
-                switch (purchase.d()) {
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
+                switch (purchase.getSku()) {
                     case "task2.donation":
                         Log.d("MainViewController", "You have donated! Thanks!!!");
                         donated = true;

@@ -173,7 +173,7 @@ public class SpellingTestFragment extends Fragment {
         Collections.shuffle(spellingWords);
         List<String> spellingWordsHints = new ArrayList<>(spellingWords);
         StringModifier stringModifier1 = new StringModifier();
-        stringModifier1.maskWordInHints(spellingWordsHints, currentWord);
+        stringModifier1.replaceKeyWordBlankInList(spellingWordsHints, currentWord);
         String clue = spellingWordsHints.get(0);
 
         // set clue layout
@@ -321,8 +321,8 @@ public class SpellingTestFragment extends Fragment {
                             StringModifier stringModifier1 = new StringModifier();
                             // Works on a copy of the unmasked hints, so spellingWords stays
                             // unchanged.
-                            stringModifier1.markWordInHints(spellingWordsHints, currentWord);
-                            String clueHighlightedRed = stringModifier1.highlightWord(spellingWordsHints.get(0), currentWord);
+                            stringModifier1.removeKeyWordBracketsInList(spellingWordsHints, currentWord);
+                            String clueHighlightedRed = stringModifier1.boldKeyWord(spellingWordsHints.get(0), currentWord);
 
                             clueText.setText(Html.fromHtml(clueHighlightedRed));
 
@@ -525,7 +525,7 @@ public class SpellingTestFragment extends Fragment {
             } else {
                 recordScore.setVisibility(View.GONE);
             }
-            finalScore = scoreCalculator.calculateProgressScore(questionNumber, questionCount, percentage);
+            finalScore = scoreCalculator.scaleValue(questionNumber, questionCount, percentage);
 
         } else {
             // save personal best to time and score records
@@ -542,7 +542,7 @@ public class SpellingTestFragment extends Fragment {
                     break;
             }
 
-            finalScore = scoreCalculator.calculateScore(!scoreSave.equals("noRecord"), percentage);
+            finalScore = scoreCalculator.applyFactor(!scoreSave.equals("noRecord"), percentage);
 
         }
 
@@ -551,11 +551,11 @@ public class SpellingTestFragment extends Fragment {
 
         // The score row is written with the date as yyyy-MM-dd, the final score and the elapsed
         // time text.
-        progressAccess.open();
+        progressAccess.openUserProgress();
 
-        progressAccess.insertScore(currentDate,finalScore, elapsedTime);
+        progressAccess.recordProgress(currentDate,finalScore, elapsedTime);
 
-        progressAccess.close();
+        progressAccess.closeUserProgress();
         totalScore.setText(getString(R.string.VocabularyTestScore) + " " + finalScore);
 
         // Removes repeated words and keeps the order in which they were first missed.
@@ -587,7 +587,7 @@ public class SpellingTestFragment extends Fragment {
         // checking wrong words count
         if (wrongWords.size()>0) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.showWrongWords(setNumber, percentageScore, percentScore, mPopupWindow, wrongWords);
+            mainActivity.showWordsPopup(setNumber, percentageScore, percentScore, mPopupWindow, wrongWords);
         }
         Log.d("AWLSpellingTestFrag", "pressingBack");
         // Leaves the test screen right after the popup is shown.
@@ -689,7 +689,7 @@ public class SpellingTestFragment extends Fragment {
 
                 List<String> words = new ArrayList<>();
                 Collections.addAll(words, randomTestWords);
-                wordSource.setWords(words);
+                wordSource.setWordList(words);
                 break;
             case 12:
                 Log.d("AWLSpellingTestFrag", "set 12");
@@ -699,10 +699,10 @@ public class SpellingTestFragment extends Fragment {
                 Collections.shuffle(testWords);
                 List<String> mywords = new ArrayList<>();
                 Collections.addAll(mywords, myTestWords);
-                wordSource.setWords(mywords);
+                wordSource.setWordList(mywords);
                 break;
             default:
-                testWords = wordSource.getTestWords(getActivity(), setNumber, group);
+                testWords = wordSource.getSetWords(getActivity(), setNumber, group);
         }
 
         correctCount = 0;

@@ -60,7 +60,7 @@ public class VocabularyLessonsFragment extends Fragment {
         super.onResume();
         updateUI();
         // Set on every resume so the title is restored after returning from a lesson.
-        i().setTitle(getString(R.string.VocabularyTitle));
+        getActivity().setTitle(getString(R.string.VocabularyTitle));
     }
 
     @Override
@@ -88,13 +88,13 @@ public class VocabularyLessonsFragment extends Fragment {
 
         TextView tScore = (TextView) rootView.findViewById(R.id.textViewVocabTotalScore);
         // The progress store is opened only for the single score read and closed straight after.
-        ProgressAccess progressAccess = ProgressAccess.getInstance(i());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openUserProgress();
         totalScore = progressAccess.getTotalScore();
         progressAccess.closeUserProgress();
 
         // Mode 0 is private mode, so the file is readable only by this app.
-        SharedPreferences settings = i().getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", 0);
         // Gating is on unless "GameMode" has been stored as false; with it off, every gated lesson
         // opens regardless of level.
         gameMode = settings.getBoolean("GameMode", true);
@@ -166,7 +166,7 @@ public class VocabularyLessonsFragment extends Fragment {
                 // the number spliced into the toast must match the threshold in the condition, or
                 // the message names the wrong level.
                 if (progressLevel < 2 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyInContext2 clicked");
                     loadLesson("VocabularyInContext2", getString(R.string.VocabularyInContext2));
@@ -229,7 +229,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 2 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz2 clicked");
                     loadLesson("VocabularyCollocationsQuiz2", getString(R.string.VocabularyCollocationsQuiz2));
@@ -256,7 +256,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 2 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularySuffixes1 clicked");
                     loadLesson("VocabularySuffixes1", getString(R.string.VocabularySuffixes1));
@@ -301,19 +301,19 @@ public class VocabularyLessonsFragment extends Fragment {
         args.putString("lesson", lName);
         args.putString("lessonType", "Vocabulary");
         args.putString("lessonName", longName);
-        androidx.fragment.app.FragmentManager fm = u();
+        androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
 
         WebViewFragment newFrag = new WebViewFragment();
-        newFrag.m(args);
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.a();
+        newFrag.setArguments(args);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Set before the fragment operation so the animations apply to it. The four ids are enter,
         // exit, then the pop-enter and pop-exit pair played when Back reverses the change.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.containerView, newFrag);
+        fragmentTransaction.add(R.id.containerView, newFrag);
         // Putting the transaction on the back stack lets Back return to this list rather than
         // leaving the screen.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
 
@@ -344,7 +344,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 3 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyInContext3");
                     loadLesson("VocabularyInContext3", getString(R.string.VocabularyInContext3));
@@ -365,7 +365,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 4 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyInContext4");
                     loadLesson("VocabularyInContext4", getString(R.string.VocabularyInContext4));
@@ -387,7 +387,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 2 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz3");
                     loadLesson("VocabularyCollocationsQuiz3", getString(R.string.VocabularyCollocationsQuiz3));
@@ -407,7 +407,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 3 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz4");
                     loadLesson("VocabularyCollocationsQuiz4", getString(R.string.VocabularyCollocationsQuiz4));
@@ -427,7 +427,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 3 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz5");
                     loadLesson("VocabularyCollocationsQuiz5", getString(R.string.VocabularyCollocationsQuiz5));
@@ -447,7 +447,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 4 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz6");
                     loadLesson("VocabularyCollocationsQuiz6", getString(R.string.VocabularyCollocationsQuiz6));
@@ -467,7 +467,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 5 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 5 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 5 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "buttonVocabularyCollocationsQuiz7");
                     loadLesson("VocabularyCollocationsQuiz7", getString(R.string.VocabularyCollocationsQuiz7));
@@ -487,7 +487,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 2 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 2 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "VocabularyInterestingAdjectives");
                     loadLesson("VocabularyInterestingAdjectives", getString(R.string.VocabularyInterestingAdjectives));
@@ -507,7 +507,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 3 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 3 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "VocabularyAcademicVocabulary");
                     loadLesson("VocabularyAcademicVocabulary", getString(R.string.VocabularyAcademicVocabulary));
@@ -527,7 +527,7 @@ public class VocabularyLessonsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (progressLevel < 4 && gameMode) {
-                    Toast.makeText(i(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.VocabularyLevelInfo1) + " 4 " + getString(R.string.VocabularyLevelInfo2), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("VocabLessonsFrag", "VocabularyAcademicVocabulary2");
                     loadLesson("VocabularyAcademicVocabulary2", getString(R.string.VocabularyAcademicVocabulary2));
@@ -574,12 +574,12 @@ public class VocabularyLessonsFragment extends Fragment {
      * build the same key or the stored state is never found.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences sP = i().getSharedPreferences("VocabularyPreferences", 0);
+        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", 0);
         sP.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences sP = i().getSharedPreferences("VocabularyPreferences", 0);
+        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", 0);
         // A lesson that was never toggled counts as incomplete.
         return sP.getBoolean(lesson + "Complete", false);
     }

@@ -40,19 +40,19 @@ public class WebViewFragment extends Fragment {
         void onDataReady(WebView webView, String str);
     }
     @Override
-    public void Y() {
+    public void onResume() {
         Log.d("WebViewFragment", "onResume");
-        super.Y();
+        super.onResume();
         //change toolbar title to match the new lesson
-        i().setTitle(lessonName);
+        getActivity().setTitle(lessonName);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Log.d("WebViewFragment", "Inflate layout");
 
         View view = inflater.inflate(R.layout.fragment_web_view, viewGroup, false);
-        hostContext = i();
+        hostContext = getActivity();
         webView = (WebView) view.findViewById(R.id.AppWebView);
 
         WebSettings webSettings = webView.getSettings();
@@ -92,12 +92,12 @@ public class WebViewFragment extends Fragment {
 
             }
         });
-        webView.loadUrl("file:///android_asset/" + n().getString("lesson") + ".html");
+        webView.loadUrl("file:///android_asset/" + getArguments().getString("lesson") + ".html");
         // An alpha of 1 out of 255 leaves the background almost fully transparent.
         webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
-        lessonId = n().getString("lesson");
-        lessonType = n().getString("lessonType");
-        lessonName = n().getString("lessonName");
+        lessonId = getArguments().getString("lesson");
+        lessonType = getArguments().getString("lessonType");
+        lessonName = getArguments().getString("lessonName");
         // Joined with commas, so a comma inside the name shifts the fields for anyone who splits
         // the string.
         String data = lessonId + "," + lessonName + "," + lessonType;
@@ -107,14 +107,14 @@ public class WebViewFragment extends Fragment {
             sendDataToHost(webView, "");
         }
         //Set toolbar title
-        i().setTitle(lessonName);
+        getActivity().setTitle(lessonName);
         return view;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         Log.d("WebViewFragment", "onAttach");
-        super.a(context);
+        super.onAttach(context);
         host = (WebViewHost) context;
     }
 
