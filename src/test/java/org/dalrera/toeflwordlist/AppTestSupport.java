@@ -1,0 +1,92 @@
+package org.dalrera.toeflwordlist;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.TimeZone;
+
+/** What the tests share: starting the app as its host would, and reading and clicking its screens. */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts MainActivity as on a fresh install. Progress rows use the local date and SQLite's UTC date: run in UTC. */
+    static MainActivity start() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The host decodes the raw word sounds, as a device would.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts MainActivity with a saved name and the what's-new popup already seen: the home dashboard. */
+    static MainActivity startHome(boolean gameMode) {
+        prefs("Settings").edit().putBoolean("firstLoad", false).putString("Name", "Sam")
+                .putInt("VERSION_CODE", 124).putBoolean("GameMode", gameMode).commit();
+        return start();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the view with this id under root, then runs what the click posted. */
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null) {
+            throw new AssertionError("no popup shown");
+        }
+        return popup.getContentView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown views under view, one a line. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
