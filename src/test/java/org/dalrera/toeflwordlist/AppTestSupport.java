@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 /** What the tests share: starting the app as its host would, and reading and clicking its screens. */
@@ -24,6 +25,9 @@ final class AppTestSupport {
     /** Starts MainActivity as on a fresh install. Progress rows use the local date and SQLite's UTC date: run in UTC. */
     static MainActivity start() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // As in a new process: the data-access singletons would keep an earlier test's database helper.
+        clearInstance(ProgressAccess.class);
+        clearInstance(DictionaryAccess.class);
         // The host decodes the raw word sounds, as a device would.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -36,6 +40,16 @@ final class AppTestSupport {
         prefs("Settings").edit().putBoolean("firstLoad", false).putString("Name", "Sam")
                 .putInt("VERSION_CODE", 124).putBoolean("GameMode", gameMode).commit();
         return start();
+    }
+
+    private static void clearInstance(Class<?> singleton) {
+        try {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static SharedPreferences prefs(String name) {
