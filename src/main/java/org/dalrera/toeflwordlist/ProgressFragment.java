@@ -590,11 +590,11 @@ public class ProgressFragment extends Fragment {
 
         Map<String, String> stats = new HashMap<>();
 
-        // Read the stats saved under the prefixes 1A to 11E
+        // Read the stats saved under the prefixes 1A to 11E, with 11 for 11A (random words have no group)
         while (index < lastIndex - 8) {
             while (i < 6) {
                 String prefix = "";
-                if (i == 1) prefix = index + "A";
+                if (i == 1) prefix = index + (index == 11 ? "" : "A");
                 if (i == 2) prefix = index + "B";
                 if (i == 3) prefix = index + "C";
                 if (i == 4) prefix = index + "D";
