@@ -25,9 +25,7 @@ final class AppTestSupport {
     /** Starts MainActivity as on a fresh install. Progress rows use the local date and SQLite's UTC date: run in UTC. */
     static MainActivity start() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        // As in a new process: the data-access singletons would keep an earlier test's database helper.
-        clearInstance(ProgressAccess.class);
-        clearInstance(DictionaryAccess.class);
+        forgetDatabases();
         // The host decodes the raw word sounds, as a device would.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -42,11 +40,17 @@ final class AppTestSupport {
         return start();
     }
 
-    private static void clearInstance(Class<?> singleton) {
+    /**
+     * As in a new process: the data-access singletons would keep an earlier test's database. A test that uses the
+     * databases before start() calls this first.
+     */
+    static void forgetDatabases() {
         try {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> access : new Class<?>[] {ProgressAccess.class, DictionaryAccess.class}) {
+                Field instance = access.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,14 +39,9 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    /** The database singletons keep the first context they get: each test starts them on its own app. */
     @Before
-    public void forgetDatabases() throws Exception {
-        for (Class<?> access : new Class<?>[] {ProgressAccess.class, DictionaryAccess.class}) {
-            Field instance = access.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void forgetDatabases() {
+        AppTestSupport.forgetDatabases();
     }
 
     @Test

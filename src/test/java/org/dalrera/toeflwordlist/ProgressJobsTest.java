@@ -50,6 +50,7 @@ public class ProgressJobsTest {
 
     @Before
     public void clearProgressRows() {
+        AppTestSupport.forgetDatabases();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         ProgressAccess progressAccess = ProgressAccess.getInstance(RuntimeEnvironment.getApplication());
         progressAccess.openUserProgress();

@@ -36,6 +36,7 @@ public class WordDataTest {
     public void setUp() {
         // Progress rows carry the local date and are found by SQLite's UTC date('now').
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        AppTestSupport.forgetDatabases();
         context = RuntimeEnvironment.getApplication();
     }
 
