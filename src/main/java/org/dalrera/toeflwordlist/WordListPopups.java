@@ -334,14 +334,17 @@ public class WordListPopups extends Activity {
         final ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
         SharedPreferences prefs = appContext.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
         ArrayList<String> wordList = new ArrayList<>();
-        // With nothing saved, the list shows a single placeholder row. No click listeners are set
-        // here, and the practice button is left as it is.
+        // With nothing saved, the list shows a single placeholder row. The list is shown again and
+        // the listeners of the words shown before are cleared; the practice button is left as it is.
         if(prefs.getAll().size() == 0){
             String text = appContext.getString(R.string.AWLMyWordsEmpty);
             wordList.add(text);
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(appContext, R.layout.awl_set_list_layout,
                     wordList);
             listView.setAdapter(arrayAdapter);
+            listView.setVisibility(ListView.VISIBLE);
+            listView.setOnItemClickListener(null);
+            listView.setOnItemLongClickListener(null);
         } else {
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                 wordList.add(entry.getKey());
