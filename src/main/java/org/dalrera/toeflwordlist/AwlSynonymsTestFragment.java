@@ -213,7 +213,7 @@ public class AwlSynonymsTestFragment extends Fragment {
         Log.d("AWLSynonymsTestFrag", "buildWordGrid" + currentWord);
 
         // shuffle choices not in question
-        List<String> wordListCopy = choicePool;
+        List<String> wordListCopy = new ArrayList<>(choicePool);
         int i = 0;
 
         // Removing the synonyms keeps a correct answer from also showing up as a distractor.

@@ -782,6 +782,9 @@ public class AwlVocabularyTestFragment extends Fragment {
                 newRecord = true;
             }
         }
+        else {
+            recordTextView.setVisibility(View.GONE);
+        }
 
         int percentScoreWithEffort = calculator.applyFactor(newRecord,percentScore);
 

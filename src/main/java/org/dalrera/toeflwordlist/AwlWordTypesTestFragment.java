@@ -355,6 +355,8 @@ public class AwlWordTypesTestFragment extends Fragment {
         }
 
         nextButton.setVisibility(View.GONE);
+        optionsLayout13.setVisibility(View.VISIBLE);
+        optionsLayout24.setVisibility(View.VISIBLE);
         // displayTest reads four entries from the shuffled options, so this list must hold at
         // least four.
         shuffledOptions = wordProvider.shuffleOptions(options);

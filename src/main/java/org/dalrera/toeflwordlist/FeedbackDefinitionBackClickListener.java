@@ -27,6 +27,7 @@ class FeedbackDefinitionBackClickListener implements View.OnClickListener {
         Log.d(parent.popups.logTag, "imageButtonAWLFeedbackDefinitionBack clicked");
         parent.popups.updatePopupTitle(parent.context, true, 12, null,
                 audioButton, definitionBack, addButton, parent.titleView);
+        parent.titleView.setText(parent.groupName);
         parent.popups.timeFeedbackView.setVisibility(View.VISIBLE);
         parent.popups.scoreFeedbackView.setVisibility(View.VISIBLE);
         parent.popups.feedbackView.setVisibility(View.VISIBLE);
