@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -72,6 +76,17 @@ final class AppTestSupport {
         }
         view.performClick();
         idle();
+    }
+
+    /** Selects an item of the navigation drawer. */
+    static void drawer(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The fragment on top in the fragment container. */
+    static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
     /** The content of the popup window shown last. */

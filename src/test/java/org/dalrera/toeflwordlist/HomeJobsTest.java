@@ -21,8 +21,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,8 +237,7 @@ public class HomeJobsTest {
 
     /** The view of the screen on top of the container. */
     private static View screen(MainActivity activity) {
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        return top.getView();
+        return AppTestSupport.top(activity).getView();
     }
 
     /** Adds one progress row for each score, on past days, as a restore would. */

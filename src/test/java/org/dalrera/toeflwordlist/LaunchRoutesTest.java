@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import static org.dalrera.toeflwordlist.AppTestSupport.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,11 +202,6 @@ public class LaunchRoutesTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         AppTestSupport.idle();
         return controller;
-    }
-
-    private static void drawer(MainActivity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(item, 0);
-        AppTestSupport.idle();
     }
 
     /** Installs an app that handles this action for this scheme, as a store or mail app would. */

@@ -1,5 +1,7 @@
 package org.dalrera.toeflwordlist;
 
+import static org.dalrera.toeflwordlist.AppTestSupport.top;
+import static org.dalrera.toeflwordlist.AppTestSupport.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.material.navigation.NavigationView;
 
 import org.dalrera.toeflwordlist.dialogs.PurchaseDialog;
 
@@ -312,15 +313,6 @@ public class MoreJobsTest {
     private static View openLessons(MainActivity activity) {
         drawer(activity, R.id.vocab_lessons);
         return activity.getSupportFragmentManager().findFragmentByTag("VocabFragment").requireView();
-    }
-
-    private static void drawer(MainActivity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(item, 0);
-        AppTestSupport.idle();
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
     /** Presses a button of the confirm dialog shown last and returns its message. */

@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import static org.dalrera.toeflwordlist.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,12 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.firebase.ui.auth.IdpResponse;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -61,27 +60,26 @@ public class ProgressJobsTest {
     @Test
     public void drawerOptionsMenuHomeButtonAndLaunchExtraOpenTheProgressScreen() {
         MainActivity activity = AppTestSupport.startHome(false);
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(R.id.progress, 0);
-        AppTestSupport.idle();
-        assertTrue(shown(activity) instanceof ProgressFragment);
+        AppTestSupport.drawer(activity, R.id.progress);
+        assertTrue(top(activity) instanceof ProgressFragment);
         assertEquals("My Progress", activity.getTitle().toString());
 
         activity.onBackPressed();
         AppTestSupport.idle();
-        assertFalse(shown(activity) instanceof ProgressFragment);
+        assertFalse(top(activity) instanceof ProgressFragment);
         AppTestSupport.click(activity.getWindow().getDecorView(), R.id.imageButtonProgress);
-        assertTrue(shown(activity) instanceof ProgressFragment);
+        assertTrue(top(activity) instanceof ProgressFragment);
 
         activity.onBackPressed();
         AppTestSupport.idle();
         shadowOf(activity).clickMenuItem(R.id.additional_menu_progress);
         AppTestSupport.idle();
-        assertTrue(shown(activity) instanceof ProgressFragment);
+        assertTrue(top(activity) instanceof ProgressFragment);
 
         MainActivity launched = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("EXTRA", "openProgressFragment")).setup().get();
         AppTestSupport.idle();
-        assertTrue(shown(launched) instanceof ProgressFragment);
+        assertTrue(top(launched) instanceof ProgressFragment);
     }
 
     @Test
@@ -218,7 +216,7 @@ public class ProgressJobsTest {
         AppTestSupport.prefs("MatchDefinitionsScore").edit().clear().commit();
         AppTestSupport.prefs("MatchDefinitionsTime").edit().clear().commit();
 
-        AppTestSupport.click(shown(activity).getView(), R.id.buttonRestoreDataFromServer);
+        AppTestSupport.click(top(activity).getView(), R.id.buttonRestoreDataFromServer);
         clickYes();
 
         assertEquals(70, AppTestSupport.prefs("MatchDefinitionsScore").getInt("11", 0));
@@ -226,13 +224,8 @@ public class ProgressJobsTest {
     }
 
     private static View openProgress(MainActivity activity) {
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(R.id.progress, 0);
-        AppTestSupport.idle();
-        return shown(activity).getView();
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        AppTestSupport.drawer(activity, R.id.progress);
+        return top(activity).getView();
     }
 
     private static void clickYes() {

@@ -1,5 +1,7 @@
 package org.dalrera.toeflwordlist;
 
+import static org.dalrera.toeflwordlist.AppTestSupport.top;
+import static org.dalrera.toeflwordlist.AppTestSupport.drawer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +18,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -288,10 +288,6 @@ public class WordListJobsTest {
         return AppTestSupport.text(popup, R.id.textViewAWLSetList);
     }
 
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
-    }
-
     private static void tap(View popup, String word) {
         ListView list = popup.findViewById(R.id.listViewAWLSet);
         int position = words(popup).indexOf(word);
@@ -345,11 +341,6 @@ public class WordListJobsTest {
             }
         }
         return rows;
-    }
-
-    private static void drawer(MainActivity activity, int id) {
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(id, 0);
-        AppTestSupport.idle();
     }
 
     /** The words the popup's list shows. */
