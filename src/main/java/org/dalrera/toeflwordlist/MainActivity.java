@@ -305,6 +305,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // fragmentManager is first assigned here. refreshFragments and the menu handlers read it,
         // so they depend on onCreate having reached this point.
         fragmentManager = getSupportFragmentManager();
+        // The first screen's back stack resumes the screen shown again, as later navigations do.
+        fragmentManager.addOnBackStackChangedListener(createBackStackListener());
 
         //Set up listener for menu items
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,14 +47,9 @@ public class GameJobsTest {
     private final List<List<String>> grids = new ArrayList<>();
     private final List<List<String>> others = new ArrayList<>();
 
-    /** The database singletons keep the first context they get: each test starts them on its own app. */
     @Before
-    public void forgetDatabases() throws Exception {
-        for (Class<?> access : new Class<?>[] {ProgressAccess.class, DictionaryAccess.class}) {
-            Field instance = access.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void forgetDatabases() {
+        AppTestSupport.forgetDatabases();
     }
 
     @Test
@@ -86,6 +78,8 @@ public class GameJobsTest {
         assertEquals(text(result, R.id.textViewAWLTestPopupTimeFeedback),
                 "Completed in " + prefs("CompleteSentencesTime").getString("1A", null));
         assertEquals(600, todayPoints());
+        // The test has gone back to the picker, which shows the new best result.
+        assertEquals("75%", text(top(), R.id.textViewAWLCompleteSentencesCompletion));
     }
 
     @Test
@@ -234,7 +228,7 @@ public class GameJobsTest {
             saved.putString(word, word);
         }
         saved.commit();
-        ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(R.id.my_words, 0);
+        AppTestSupport.drawer(activity, R.id.my_words);
         click(popup(), R.id.buttonAWLMyWordsPractice);
         View myWords = top();
         int points = todayPoints();
@@ -288,7 +282,7 @@ public class GameJobsTest {
     }
 
     private View top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView).getView();
+        return AppTestSupport.top(activity).getView();
     }
 
     /** Taps the Start button of the test on top and returns its view. */
