@@ -592,6 +592,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // make progressBar a circular progress ring
+        rootView.findViewById(R.id.buttonAWLSet2).setBackgroundResource(R.drawable.circular_progress_background);
         showCircularProgress(getActivity(), set3Completion, set3ProgressBar, set3Button, set3Time);
         showCircularProgress(getActivity(), set4Completion, set4ProgressBar, set4Button, set4Time);
         showCircularProgress(getActivity(), set5Completion, set5ProgressBar, set5Button, set5Time);
@@ -783,6 +784,10 @@ public class AcademicWordListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d("AWLFragment", "onResume");
+        // Settings, groups and games are added over this screen, so Back does not rebuild it:
+        // reload the score and game mode as onCreateView does before redrawing.
+        loadUserScore();
+        gameMode = databaseReady && prefs.getBoolean("GameMode", true);
         updateDonationStatus(((MainActivity) getActivity()).isDonated(), ((MainActivity) getActivity()).isBigDonated());
         getActivity().setTitle(getString(R.string.app_name));
     }

@@ -71,7 +71,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsTotalScoreLevelProgressAndTimesAndLocksSetsByScore() {
-        recordProgress(4000, 6000);
+        recordProgress(4000, 4000);
         // Group 1A scores 100 in every game: set 1 averages 20%, the whole list 2%.
         for (String game : GAMES) {
             prefs(game + "Score").edit().putInt("1A", 100).commit();
@@ -80,7 +80,18 @@ public class HomeJobsTest {
         prefs("SpellingTime").edit().putString("1B", "0:03:6").commit();
         MainActivity activity = startHome(true);
         View home = screen(activity);
+        assertEquals("8000", text(home, R.id.textViewAWLTotalScore));
+        assertEquals("Level 2", text(home, R.id.textViewAWLSet2Completion));
+        click(home, R.id.buttonAWLSet2);
+        assertSame(home, screen(activity));
 
+        // 2000 points added in Settings show on Back, on the same home view, and open set 2.
+        click(home, R.id.buttonVocabularySettings);
+        click(screen(activity), R.id.buttonChangeScore);
+        back(activity);
+        assertSame(home, screen(activity));
+        assertEquals(R.drawable.circular_progress_background,
+                Shadows.shadowOf(home.findViewById(R.id.buttonAWLSet2).getBackground()).getCreatedFromResId());
         assertEquals("10000", text(home, R.id.textViewAWLTotalScore));
         assertEquals("Level 2", text(home, R.id.textViewLevel));
         assertEquals("Reach 21000 points for level 3", text(home, R.id.textViewLevelUp));
@@ -97,6 +108,14 @@ public class HomeJobsTest {
         assertSame(home, screen(activity));
         click(home, R.id.buttonAWLSet2);
         assertEquals("Set 2 | 0%", text(screen(activity), R.id.textViewSetCompletion));
+
+        // Game mode switched off in Settings opens every set on Back.
+        back(activity);
+        click(home, R.id.buttonVocabularySettings);
+        click(screen(activity), R.id.switchGameMode);
+        back(activity);
+        click(home, R.id.buttonAWLSet5);
+        assertEquals("Set 5 | 0%", text(screen(activity), R.id.textViewSetCompletion));
     }
 
     @Test
@@ -238,6 +257,11 @@ public class HomeJobsTest {
     /** The view of the screen on top of the container. */
     private static View screen(MainActivity activity) {
         return AppTestSupport.top(activity).getView();
+    }
+
+    private static void back(MainActivity activity) {
+        activity.onBackPressed();
+        AppTestSupport.idle();
     }
 
     /** Adds one progress row for each score, on past days, as a restore would. */
