@@ -31,7 +31,10 @@ class FeedbackDefinitionBackClickListener implements View.OnClickListener {
         parent.popups.timeFeedbackView.setVisibility(View.VISIBLE);
         parent.popups.scoreFeedbackView.setVisibility(View.VISIBLE);
         parent.popups.feedbackView.setVisibility(View.VISIBLE);
-        parent.popups.feedbackRecordView.setVisibility(View.VISIBLE);
+        // Set 12 keeps no records, so its popup never shows the record line.
+        if (parent.mode != 12) {
+            parent.popups.feedbackRecordView.setVisibility(View.VISIBLE);
+        }
         // Modes 12 and 20 never show the add-words button, matching the item click listener.
         if (parent.mode != 12 && parent.mode != 20){
             parent.popups.addWordsButton.setVisibility(View.VISIBLE);

@@ -183,6 +183,7 @@ public class GameJobsTest {
         assertEquals(word, text(result, R.id.textViewAWLTestScore));
         click(result, R.id.imageButtonAWLTestPopupBack);
         assertEquals("Your result: 75%", text(result, R.id.textViewAWLTestScore));
+        assertTrue(result.findViewById(R.id.textViewTestFeedbackRecord).isShown());
 
         click(result, R.id.buttonAWLFeedbackPopupAddWords);
         assertEquals(word, prefs("MyWords").getString(word, null));
@@ -241,6 +242,10 @@ public class GameJobsTest {
             assertResult(result, percent, 5 * percent, null);
             assertFalse(result.findViewById(R.id.textViewTestFeedbackRecord).isShown());
             assertTrue(mine.contains(missed(result)));
+            // Back from the missed word's definitions keeps the record line hidden.
+            ((ListView) result.findViewById(R.id.listViewFeedbackWords)).performItemClick(null, 0, 0);
+            click(result, R.id.imageButtonAWLTestPopupBack);
+            assertFalse(result.findViewById(R.id.textViewTestFeedbackRecord).isShown());
             points += 5 * percent;
         }
         assertEquals(points, todayPoints());
