@@ -2,10 +2,7 @@
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final String sku;
-
-    private BillingFlowParams(String sku) {
-        this.sku = sku;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -13,18 +10,15 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private String sku;
-
         private Builder() {
         }
 
         public Builder setSku(String sku) {
-            this.sku = sku;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku);
+            return new BillingFlowParams();
         }
     }
 }

@@ -1,6 +1,7 @@
 package org.dalrera.toeflwordlist;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,20 +30,29 @@ final class AppTestSupport {
 
     /** Starts MainActivity as on a fresh install. Progress rows use the local date and SQLite's UTC date: run in UTC. */
     static MainActivity start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    /** Starts MainActivity with this intent, as the launcher or another app would. */
+    static ActivityController<MainActivity> start(Intent intent) {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         forgetDatabases();
         // The host decodes the raw word sounds, as a device would.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** Starts MainActivity with a saved name and the what's-new popup already seen: the home dashboard. */
     static MainActivity startHome(boolean gameMode) {
+        return startHome(gameMode, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    static ActivityController<MainActivity> startHome(boolean gameMode, Intent intent) {
         prefs("Settings").edit().putBoolean("firstLoad", false).putString("Name", "Sam")
                 .putInt("VERSION_CODE", 124).putBoolean("GameMode", gameMode).commit();
-        return start();
+        return start(intent);
     }
 
     /**

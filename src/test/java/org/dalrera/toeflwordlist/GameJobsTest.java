@@ -88,8 +88,8 @@ public class GameJobsTest {
         click(top(), R.id.buttonAWLSynonyms);
         View test = start();
         String word = text(test, R.id.textViewAWLSynonymsWord);
-        String[] row = awl("SELECT wordtype, synonym FROM AWL WHERE word = ? AND definition = ? AND sublist = 1"
-                + " AND sublistgroup = 'A'", word, text(test, R.id.textViewAWLSynonymsClue)).get(0);
+        String[] row = awl("SELECT wordtype, synonym FROM AWL WHERE word = ? AND definition = ? AND sublist = ?"
+                + " AND sublistgroup = ?", word, text(test, R.id.textViewAWLSynonymsClue), "1", "A").get(0);
         assertEquals("(" + row[0] + ")", text(test, R.id.textViewAWLSynonymsWordType));
         List<String> synonyms = Arrays.asList(row[1].split(",\\s*"));
         assertEquals("/3", text(test, R.id.textViewSynonymCount));
@@ -382,13 +382,13 @@ public class GameJobsTest {
 
     /** The option whose word has a clue that, blanked, is the first clue shown (or, for right false, another). */
     private static Button vocabOption(View test, boolean right) {
-        String column = text(test, R.id.textViewAWLClueTitle).equals("Word Meanings") ? "definition" : "example";
+        int column = text(test, R.id.textViewAWLClueTitle).equals("Word Meanings") ? 0 : 1;
         String clue = text(test, R.id.textViewAWLVocabularyClue1);
         for (Button option : buttonsIn(test, R.id.linearLayoutAWLVocabOptions)) {
             boolean fits = false;
             String word = option.getText().toString();
-            for (String[] row : awl("SELECT " + column + " FROM AWL WHERE word = ?", word)) {
-                fits |= blank(row[0], word).equals(clue);
+            for (String[] row : awl("SELECT definition, example FROM AWL WHERE word = ?", word)) {
+                fits |= blank(row[column], word).equals(clue);
             }
             if (fits == right) {
                 return option;

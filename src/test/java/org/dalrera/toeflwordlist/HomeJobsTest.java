@@ -119,7 +119,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void setOpensItsGroupsThenAGroupOpensTheGamePickerWithBestResultsAndWordLists() {
+    public void setOpensItsGroupsThenAGroupOpensTheGamePickerWithBestResults() {
         // Group 1A: 65% in every game, so set 1 stands at 13%: group B is open, C is the next to open.
         for (String game : GAMES) {
             prefs(game + "Score").edit().putInt("1A", 65).commit();
@@ -138,10 +138,6 @@ public class HomeJobsTest {
         click(groups, R.id.buttonAWLGroupC);
         assertSame(groups, screen(activity));
 
-        click(groups, R.id.buttonAWLAllWordsInSet);
-        assertEquals("Set 1", text(popup(), R.id.textViewAWLSetList));
-        assertEquals(distinctWords("sublist = 1"), listed(popup()));
-
         click(groups, R.id.buttonAWLGroupA);
         View picker = screen(activity);
         assertEquals("Set 1 Group A", text(picker, R.id.textViewAWLGameSelectTitle));
@@ -151,10 +147,6 @@ public class HomeJobsTest {
         assertEquals("65%", text(picker, R.id.textViewAWLWordTypesCompletion));
         assertEquals(activity.getString(R.string.AWLBestTime), text(picker, R.id.textViewAWLSpellingTime));
         assertEquals(65, ((ProgressBar) picker.findViewById(R.id.progressBarGamesTotal)).getProgress());
-
-        click(picker, R.id.buttonAWLGroupWords);
-        assertEquals("Set 1 Group A", text(popup(), R.id.textViewAWLSetList));
-        assertEquals(distinctWords("sublist = 1 AND sublistgroup = 'A'"), listed(popup()));
     }
 
     @Test
@@ -167,7 +159,7 @@ public class HomeJobsTest {
         assertEquals("80%", text(picker, R.id.textViewAWLSynonymsCompletion));
         Set<String> drawn = new HashSet<>(prefs("RandomWords").getStringSet("20RandomWords", null));
         assertEquals(20, drawn.size());
-        assertTrue(distinctWords("sublist <> 20").containsAll(drawn));
+        assertTrue(distinctWords("sublist <> ?", "20").containsAll(drawn));
 
         // A second visit plays the same words.
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -201,10 +193,6 @@ public class HomeJobsTest {
         assertEquals(activity.getString(R.string.EssayInformation), text(picker, R.id.textViewAWLGameSelectInstructions));
         click(picker, R.id.textViewAWLGameSelectInstructions);
         assertEquals(activity.getString(R.string.EssayInformationLong), text(picker, R.id.textViewAWLGameSelectInstructions));
-
-        click(picker, R.id.buttonAWLGroupWords);
-        assertEquals(activity.getString(R.string.EssayTitle), text(popup(), R.id.textViewAWLSetList));
-        assertEquals(distinctWords("sublist = 20 AND sublistgroup = 'A'"), listed(popup()));
     }
 
     @Test
@@ -278,12 +266,12 @@ public class HomeJobsTest {
         progress.closeUserProgress();
     }
 
-    /** The distinct words of the word database that match the condition. */
-    private static Set<String> distinctWords(String condition) {
+    /** The distinct words of the word database that match the condition, with its arguments. */
+    private static Set<String> distinctWords(String condition, String... args) {
         Set<String> words = new HashSet<>();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("AWL.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + condition, null)) {
+             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + condition, args)) {
             while (cursor.moveToNext()) {
                 words.add(cursor.getString(0));
             }

@@ -18,14 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 /**
  * The feedback request, Review us and Contact us, the launch-intent routes ("EXTRA") and the toolbar options menu,
@@ -195,13 +192,8 @@ public class LaunchRoutesTest {
 
     /** Starts MainActivity past the first load with an intent carrying this EXTRA. */
     private static ActivityController<MainActivity> launch(String extra) {
-        AppTestSupport.prefs("Settings").edit().putBoolean("firstLoad", false).putString("Name", "Sam")
-                .putInt("VERSION_CODE", 124).commit();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA", extra);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        AppTestSupport.idle();
-        return controller;
+        return AppTestSupport.startHome(true,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA", extra));
     }
 
     /** Installs an app that handles this action for this scheme, as a store or mail app would. */

@@ -24,7 +24,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +57,7 @@ public class ProgressJobsTest {
     }
 
     @Test
-    public void drawerOptionsMenuHomeButtonAndLaunchExtraOpenTheProgressScreen() {
+    public void drawerAndHomeButtonOpenTheProgressScreen() {
         MainActivity activity = AppTestSupport.startHome(false);
         AppTestSupport.drawer(activity, R.id.progress);
         assertTrue(top(activity) instanceof ProgressFragment);
@@ -69,17 +68,6 @@ public class ProgressJobsTest {
         assertFalse(top(activity) instanceof ProgressFragment);
         AppTestSupport.click(activity.getWindow().getDecorView(), R.id.imageButtonProgress);
         assertTrue(top(activity) instanceof ProgressFragment);
-
-        activity.onBackPressed();
-        AppTestSupport.idle();
-        shadowOf(activity).clickMenuItem(R.id.additional_menu_progress);
-        AppTestSupport.idle();
-        assertTrue(top(activity) instanceof ProgressFragment);
-
-        MainActivity launched = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("EXTRA", "openProgressFragment")).setup().get();
-        AppTestSupport.idle();
-        assertTrue(top(launched) instanceof ProgressFragment);
     }
 
     @Test

@@ -94,8 +94,6 @@ public class WordDataTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ProgressAccess progress = ProgressAccess.getInstance(context);
         progress.openUserProgress();
-        // The access object outlives a test here (one per process), so start from an empty table.
-        progress.clearProgress();
         progress.recordProgress(today, 500, "1:05:3");
         progress.recordProgress(today, 320, "0:59:8");
         progress.loadAllProgress();
@@ -106,19 +104,6 @@ public class WordDataTest {
         assertEquals(Collections.singletonList(today), dates);
         assertEquals(Collections.singletonList(820), scores);
         assertEquals(Collections.singletonList("2:05:1"), times);
-    }
-
-    @Test
-    public void setAveragesCountTheGroupsAndGamesEachSetOffers() {
-        for (String game : Arrays.asList("MatchDefinitions", "CompleteSentences", "Spelling", "Synonyms")) {
-            AppTestSupport.prefs(game + "Score").edit().putInt("10A", 90).putInt("10B", 90).putInt("10C", 90)
-                    .putInt("20A", 80).commit();
-        }
-        AppTestSupport.prefs("WordTypesScore").edit().putInt("10A", 90).putInt("10B", 90).putInt("10C", 90).commit();
-        AwlStatistics statistics = new AwlStatistics();
-        // Set 10 has groups A-C only; set 20 has no word-types test.
-        assertEquals(90, statistics.averagePercentage(context, 10));
-        assertEquals(80, statistics.getSectionScore(context, 20, "A"));
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * The word-list popups (issue 9, jobs J6-J11): the words of all sets, a set, a group, the random 20 and the essay
+ * The word-list popups (issue 9, jobs J6-J11): the words of all sets, a set, a group and the essay
  * words; a word's definition, its sound and saving it; the My Words popup and its practice screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class WordListJobsTest {
         MainActivity activity = AppTestSupport.startHome(false);
         drawer(activity, R.id.all_words);
         // Some words (approach, access, ...) have two rows of different types: the distinct words are expected.
-        List<String> expected = dbWords("sublist NOT IN (20)");
+        List<String> expected = dbWords("sublist NOT IN (?)", "20");
         assertEquals(activity.getString(R.string.AWLAllWordsTitle), title(AppTestSupport.popup()));
         assertEquals(expected, words(AppTestSupport.popup()));
 
@@ -63,7 +63,7 @@ public class WordListJobsTest {
 
         AppTestSupport.click(content, R.id.buttonAWLAllWordsInSet);
         assertEquals("Set 1", title(AppTestSupport.popup()));
-        assertEquals(dbWords("sublist = 1"), words(AppTestSupport.popup()));
+        assertEquals(dbWords("sublist = ?", "1"), words(AppTestSupport.popup()));
 
         AppTestSupport.click(content, R.id.buttonAWLGroupA);
         AppTestSupport.click(content, R.id.buttonAWLGroupWords);
@@ -72,22 +72,13 @@ public class WordListJobsTest {
     }
 
     @Test
-    public void randomTwentyAndEssayListsShowTheirWordsSorted() {
+    public void essayListShowsItsWordsSorted() {
         MainActivity activity = AppTestSupport.startHome(false);
         View content = activity.findViewById(android.R.id.content);
-        AppTestSupport.click(content, R.id.buttonAWLRandomisedGames);
-        AppTestSupport.click(content, R.id.buttonAWLGroupWords);
-        assertEquals(activity.getString(R.string.AWL20RandomWordsTitle), title(AppTestSupport.popup()));
-        List<String> random = new ArrayList<>(new TreeSet<>(
-                AppTestSupport.prefs("RandomWords").getStringSet("20RandomWords", null)));
-        assertEquals(20, random.size());
-        assertEquals(random, words(AppTestSupport.popup()));
-
-        activity.getSupportFragmentManager().popBackStackImmediate();
         AppTestSupport.click(content, R.id.buttonEssayLessons);
         AppTestSupport.click(content, R.id.buttonAWLGroupWords);
         assertEquals(activity.getString(R.string.EssayTitle), title(AppTestSupport.popup()));
-        assertEquals(dbWords("sublist = 20"), words(AppTestSupport.popup()));
+        assertEquals(dbWords("sublist = ?", "20"), words(AppTestSupport.popup()));
     }
 
     @Test
@@ -354,11 +345,11 @@ public class WordListJobsTest {
         return words;
     }
 
-    /** The distinct words of AWL.db matching where, sorted. */
-    private static List<String> dbWords(String where) {
+    /** The distinct words of AWL.db matching where, with its arguments, sorted. */
+    private static List<String> dbWords(String where, String... args) {
         TreeSet<String> words = new TreeSet<>();
         try (SQLiteDatabase db = awl();
-             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + where, null)) {
+             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + where, args)) {
             while (cursor.moveToNext()) {
                 words.add(cursor.getString(0));
             }

@@ -14,10 +14,6 @@ public class Chart<T> extends View {
     private final Legend legend = new Legend();
     private T data;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

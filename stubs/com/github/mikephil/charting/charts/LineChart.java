@@ -15,10 +15,6 @@ public class LineChart extends Chart<LineData> {
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,7 @@
 package org.dalrera.toeflwordlist.billing;
 
 /**
- * What the purchase dialog reads from its host: the purchase state and the billing helper.
+ * The purchase dialog's host: it knows the purchase state and hands the dialog the billing helper.
  */
 public interface BillingHost {
     boolean isDonated();
