@@ -2,6 +2,8 @@ package org.dalrera.toeflwordlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 /** What the tests share: starting the app as its host would, and reading and clicking its screens. */
 final class AppTestSupport {
@@ -89,6 +94,12 @@ final class AppTestSupport {
         idle();
     }
 
+    /** Presses Back, then runs what it posted. */
+    static void back(MainActivity activity) {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Selects an item of the navigation drawer. */
     static void drawer(MainActivity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.navMain)).getMenu().performIdentifierAction(item, 0);
@@ -107,6 +118,18 @@ final class AppTestSupport {
             throw new AssertionError("no popup shown");
         }
         return popup.getContentView();
+    }
+
+    /** The distinct words of AWL.db, opened as the app's asset helper opens it, matching where with its arguments, sorted. */
+    static List<String> dbWords(String where, String... args) {
+        TreeSet<String> words = new TreeSet<>();
+        try (SQLiteDatabase db = new AwlDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + where, args)) {
+            while (cursor.moveToNext()) {
+                words.add(cursor.getString(0));
+            }
+        }
+        return new ArrayList<>(words);
     }
 
     static String text(View root, int id) {

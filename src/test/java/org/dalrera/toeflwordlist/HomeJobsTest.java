@@ -13,8 +13,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,7 +86,7 @@ public class HomeJobsTest {
         // 2000 points added in Settings show on Back, on the same home view, and open set 2.
         click(home, R.id.buttonVocabularySettings);
         click(screen(activity), R.id.buttonChangeScore);
-        back(activity);
+        AppTestSupport.back(activity);
         assertSame(home, screen(activity));
         assertEquals(R.drawable.circular_progress_background,
                 Shadows.shadowOf(home.findViewById(R.id.buttonAWLSet2).getBackground()).getCreatedFromResId());
@@ -110,10 +108,10 @@ public class HomeJobsTest {
         assertEquals("Set 2 | 0%", text(screen(activity), R.id.textViewSetCompletion));
 
         // Game mode switched off in Settings opens every set on Back.
-        back(activity);
+        AppTestSupport.back(activity);
         click(home, R.id.buttonVocabularySettings);
         click(screen(activity), R.id.switchGameMode);
-        back(activity);
+        AppTestSupport.back(activity);
         click(home, R.id.buttonAWLSet5);
         assertEquals("Set 5 | 0%", text(screen(activity), R.id.textViewSetCompletion));
     }
@@ -159,7 +157,7 @@ public class HomeJobsTest {
         assertEquals("80%", text(picker, R.id.textViewAWLSynonymsCompletion));
         Set<String> drawn = new HashSet<>(prefs("RandomWords").getStringSet("20RandomWords", null));
         assertEquals(20, drawn.size());
-        assertTrue(distinctWords("sublist <> ?", "20").containsAll(drawn));
+        assertTrue(AppTestSupport.dbWords("sublist <> ?", "20").containsAll(drawn));
 
         // A second visit plays the same words.
         activity.getSupportFragmentManager().popBackStackImmediate();
@@ -247,11 +245,6 @@ public class HomeJobsTest {
         return AppTestSupport.top(activity).getView();
     }
 
-    private static void back(MainActivity activity) {
-        activity.onBackPressed();
-        AppTestSupport.idle();
-    }
-
     /** Adds one progress row for each score, on past days, as a restore would. */
     private static void recordProgress(Integer... scores) {
         ProgressAccess progress = ProgressAccess.getInstance(RuntimeEnvironment.getApplication());
@@ -264,19 +257,6 @@ public class HomeJobsTest {
         }
         progress.saveProgressRecords(Arrays.asList(dates), Arrays.asList(times), Arrays.asList(scores));
         progress.closeUserProgress();
-    }
-
-    /** The distinct words of the word database that match the condition, with its arguments. */
-    private static Set<String> distinctWords(String condition, String... args) {
-        Set<String> words = new HashSet<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("AWL.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + condition, args)) {
-            while (cursor.moveToNext()) {
-                words.add(cursor.getString(0));
-            }
-        }
-        return words;
     }
 
     /** The words a word-list popup lists. */

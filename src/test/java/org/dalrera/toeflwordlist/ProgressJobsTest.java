@@ -63,8 +63,7 @@ public class ProgressJobsTest {
         assertTrue(top(activity) instanceof ProgressFragment);
         assertEquals("My Progress", activity.getTitle().toString());
 
-        activity.onBackPressed();
-        AppTestSupport.idle();
+        AppTestSupport.back(activity);
         assertFalse(top(activity) instanceof ProgressFragment);
         AppTestSupport.click(activity.getWindow().getDecorView(), R.id.imageButtonProgress);
         assertTrue(top(activity) instanceof ProgressFragment);

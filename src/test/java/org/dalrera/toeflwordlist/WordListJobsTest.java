@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * The word-list popups (issue 9, jobs J6-J11): the words of all sets, a set, a group and the essay
@@ -46,7 +45,7 @@ public class WordListJobsTest {
         MainActivity activity = AppTestSupport.startHome(false);
         drawer(activity, R.id.all_words);
         // Some words (approach, access, ...) have two rows of different types: the distinct words are expected.
-        List<String> expected = dbWords("sublist NOT IN (?)", "20");
+        List<String> expected = AppTestSupport.dbWords("sublist NOT IN (?)", "20");
         assertEquals(activity.getString(R.string.AWLAllWordsTitle), title(AppTestSupport.popup()));
         assertEquals(expected, words(AppTestSupport.popup()));
 
@@ -63,7 +62,7 @@ public class WordListJobsTest {
 
         AppTestSupport.click(content, R.id.buttonAWLAllWordsInSet);
         assertEquals("Set 1", title(AppTestSupport.popup()));
-        assertEquals(dbWords("sublist = ?", "1"), words(AppTestSupport.popup()));
+        assertEquals(AppTestSupport.dbWords("sublist = ?", "1"), words(AppTestSupport.popup()));
 
         AppTestSupport.click(content, R.id.buttonAWLGroupA);
         AppTestSupport.click(content, R.id.buttonAWLGroupWords);
@@ -78,7 +77,7 @@ public class WordListJobsTest {
         AppTestSupport.click(content, R.id.buttonEssayLessons);
         AppTestSupport.click(content, R.id.buttonAWLGroupWords);
         assertEquals(activity.getString(R.string.EssayTitle), title(AppTestSupport.popup()));
-        assertEquals(dbWords("sublist = ?", "20"), words(AppTestSupport.popup()));
+        assertEquals(AppTestSupport.dbWords("sublist = ?", "20"), words(AppTestSupport.popup()));
     }
 
     @Test
@@ -343,17 +342,5 @@ public class WordListJobsTest {
             words.add((String) list.getAdapter().getItem(i));
         }
         return words;
-    }
-
-    /** The distinct words of AWL.db matching where, with its arguments, sorted. */
-    private static List<String> dbWords(String where, String... args) {
-        TreeSet<String> words = new TreeSet<>();
-        try (SQLiteDatabase db = awl();
-             Cursor cursor = db.rawQuery("SELECT word FROM AWL WHERE " + where, args)) {
-            while (cursor.moveToNext()) {
-                words.add(cursor.getString(0));
-            }
-        }
-        return new ArrayList<>(words);
     }
 }
