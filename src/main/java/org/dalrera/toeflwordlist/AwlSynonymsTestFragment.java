@@ -81,6 +81,8 @@ public class AwlSynonymsTestFragment extends Fragment {
     }
 
     long startTime = 0;
+    // The pause before the next word; End and Restart cancel it.
+    CountDownTimer nextTimer;
 
     Handler timerHandler = new Handler();
 
@@ -178,6 +180,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                     }
                 }
             };
+            nextTimer = correctTimer;
 
         } else {
             Log.d("AWLSynonymsTestFrag", "Answer Incorrect");
@@ -427,8 +430,8 @@ public class AwlSynonymsTestFragment extends Fragment {
 
     /**
      * Compares this run with the best stored for setNumber + group; set 3 with group "A" gives the
-     * key "3A". Whatever improved is saved. Returns "Score", "Time", "noRecord", or "" for an
-     * equal score that was not faster.
+     * key "3A". Whatever improved is saved. Returns "Score", "Time", or "noRecord" for a lower
+     * score or an equal score that was not faster.
      */
     private String saveScores(int score) {
 
@@ -485,7 +488,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                 if (timeRecord) {
                     record = "Time";
                 } else {
-                    record = "";
+                    record = "noRecord";
                 }
             } else if (score > bestScoreResult) {
                 // record by scores
@@ -593,6 +596,14 @@ public class AwlSynonymsTestFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        Log.d("AWLSynonymsTestFrag", "onPause");
+        super.onPause();
+        // Stops the redraw; onResume posts it again.
+        timerHandler.removeCallbacks(timerTask);
+    }
+
+    @Override
     public void onResume() {
         Log.d("AWLSynonymsTestFrag", "onResume");
         super.onResume();
@@ -681,6 +692,9 @@ public class AwlSynonymsTestFragment extends Fragment {
             public void onClick(View view) {
                 Log.d("AWLSynonymsTestFrag", "buttonAWLSynonymsTestRestart clicked");
                 timerHandler.removeCallbacks(timerTask);
+                if (nextTimer != null) {
+                    nextTimer.cancel();
+                }
                 // The timer stays hidden until the first answer of the new run shows it again.
                 timerText.setVisibility(View.GONE);
                 loadTestData();
@@ -695,6 +709,9 @@ public class AwlSynonymsTestFragment extends Fragment {
             public void onClick(View view) {
                 // An ended test skips saving records and is scored by progress in the popup.
                 testEnded = true;
+                if (nextTimer != null) {
+                    nextTimer.cancel();
+                }
                 showTestFeedbackPopup();
             }
         });
@@ -746,7 +763,8 @@ public class AwlSynonymsTestFragment extends Fragment {
 
             // The save button appears only when words were missed and the set is neither 12 nor
             // 20.
-            if(missedWords.size() == 1) {
+            // Repeats are removed further down; one word missed twice is still one word.
+            if(new LinkedHashSet<>(missedWords).size() == 1) {
                 addWordsButton.setText(getString(R.string.AWLPopupButtonSaveWord));
             }
 
@@ -869,7 +887,6 @@ public class AwlSynonymsTestFragment extends Fragment {
             }
 
             boolean testRecord1;
-            // Any result except "noRecord", including "", counts as a record.
             if (!scoreType.equals("noRecord")) {
                 testRecord1 = true;
             } else {

@@ -70,6 +70,8 @@ public class AwlVocabularyTestFragment extends Fragment {
     Boolean wordsSaved;
     long startTime = 0;
     LinearLayout restartLayout;
+    // The one-second pause after an answer; End and Restart cancel it.
+    CountDownTimer waitTimer;
     Handler handler = new Handler();
 
     //runs without a timer by reposting this handler at the end of the runnable
@@ -112,8 +114,6 @@ public class AwlVocabularyTestFragment extends Fragment {
             handler.postDelayed(timerTask, 0);
 
         }
-
-        CountDownTimer waitTimer;
 
         Log.d("AWLVocabTestFrag", "goToNextQuestion");
         // Once an answer is picked, the same first two clues are shown again with the keyword
@@ -341,7 +341,8 @@ public class AwlVocabularyTestFragment extends Fragment {
      * Keeps the best result per set and group in two preference files per game. A higher score
      * replaces both score and time, even if slower. An equal score replaces the time only if it is
      * faster. A first result is always stored. Returns "Time" when only the time improved, "Score"
-     * when the score is new or higher, and "noRecord" when the score is lower.
+     * when the score is new or higher, and "noRecord" when the score is lower, or equal and not
+     * faster.
      */
     private String recordScore(int percentScore) {
         Log.d("AWLVocabTestFrag", "saveScores" + percentScore);
@@ -386,6 +387,9 @@ public class AwlVocabularyTestFragment extends Fragment {
                     timeEditor.apply();
                     returnedString="Time";
 
+                }
+                else{
+                    returnedString="noRecord";
                 }
 
             }
@@ -593,6 +597,19 @@ public class AwlVocabularyTestFragment extends Fragment {
                 // Hidden until the first answer of the restarted run shows it again.
                 timerView.setVisibility(View.GONE);
                 handler.removeCallbacks(timerTask);
+                // A pause still running would move the new run on; the options it holds are
+                // freed here instead.
+                if (waitTimer != null) {
+                    waitTimer.cancel();
+                    option1Button.setBackgroundResource(R.drawable.custom_button_no_border);
+                    option2Button.setBackgroundResource(R.drawable.custom_button_no_border);
+                    option3Button.setBackgroundResource(R.drawable.custom_button_no_border);
+                    option4Button.setBackgroundResource(R.drawable.custom_button_no_border);
+                    option1Button.setEnabled(true);
+                    option2Button.setEnabled(true);
+                    option3Button.setEnabled(true);
+                    option4Button.setEnabled(true);
+                }
                 initTestData();
                 showQuestion(1);
             }
@@ -602,6 +619,9 @@ public class AwlVocabularyTestFragment extends Fragment {
         endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (waitTimer != null) {
+                    waitTimer.cancel();
+                }
                 showResultPopup();
             }
         });

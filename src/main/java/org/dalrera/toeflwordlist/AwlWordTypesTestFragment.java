@@ -51,6 +51,8 @@ public class AwlWordTypesTestFragment extends Fragment {
     List<Integer> order;
     Boolean instructionsShown, savedFlag, endedEarly;
     long startTime = 0;
+    // The one-second pause after an answer; End and Restart cancel it.
+    CountDownTimer timer;
 
     Handler handler = new Handler();
     Runnable tickRunnable = new Runnable() {
@@ -198,7 +200,6 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         }
 
-        CountDownTimer timer;
         if (correctOption.getText().equals(answer)) {
             Log.d("AWLWordTypesFrag", "correct Answer");
             correctCount = correctCount + 1;
@@ -426,8 +427,8 @@ public class AwlWordTypesTestFragment extends Fragment {
     /**
      * Compares this run with the stored best for this set and group under key testSet + group, for
      * example set 3 and group "A" give "3A". It returns "Score" for a first or higher score,
-     * "Time" for an equal score in less time, "noRecord" for a lower score, and "" for an equal
-     * score that is not faster.
+     * "Time" for an equal score in less time, and "noRecord" for a lower score or an equal score
+     * that is not faster.
      */
     private String saveScores(int percentage) {
         Log.d("AWLWordTypesFrag", "saveScores" + percentage);
@@ -477,7 +478,7 @@ public class AwlWordTypesTestFragment extends Fragment {
                 }
 
                 else {
-                    return "";
+                    return "noRecord";
                 }
             }
 
@@ -651,6 +652,19 @@ public class AwlWordTypesTestFragment extends Fragment {
                 Log.d("AWLWordTypesFrag", "buttonAWLWordTypesRestart clicked");
                 handler.removeCallbacks(tickRunnable);
                 timerText.setVisibility(View.GONE);
+                // A pause still running would move the new run on; the options it holds are
+                // freed here instead.
+                if (timer != null) {
+                    timer.cancel();
+                    optionButtonOne.setBackgroundResource(R.color.colorTransparent);
+                    optionButtonTwo.setBackgroundResource(R.color.colorTransparent);
+                    optionButtonThree.setBackgroundResource(R.color.colorTransparent);
+                    optionButtonFour.setBackgroundResource(R.color.colorTransparent);
+                    optionButtonOne.setEnabled(true);
+                    optionButtonTwo.setEnabled(true);
+                    optionButtonThree.setEnabled(true);
+                    optionButtonFour.setEnabled(true);
+                }
                 collectInitialTestData();
                 displayTest(1);
             }
@@ -661,6 +675,9 @@ public class AwlWordTypesTestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 endedEarly = true;
+                if (timer != null) {
+                    timer.cancel();
+                }
                 showTestFeedbackPopup();
             }
         });
@@ -862,7 +879,6 @@ public class AwlWordTypesTestFragment extends Fragment {
                     break;
             }
 
-            // Any result other than "noRecord", including "", counts as a record for the factor.
             finalScore = scoreCalculator.applyFactor(!savedRecorded.equals("noRecord"), percentage);
         }
 

@@ -61,14 +61,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public int counter;
 
+    private androidx.fragment.app.FragmentManager.OnBackStackChangedListener backStackListener;
+
     /**
      * Builds a listener that, on each back stack change, takes the fragment now in
-     * R.id.containerView and calls its onResume(). Every navigation that calls this registers a new
-     * instance.
+     * R.id.containerView and calls its onResume(). The one built before is unregistered, so the
+     * caller's registration replaces it.
      */
     private androidx.fragment.app.FragmentManager.OnBackStackChangedListener createBackStackListener() {
         Log.d("MainWT2Activity", "OnBackStackChangedListener");
-        return new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
+        if (backStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        return backStackListener = new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
@@ -255,8 +260,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
 
         // A missing key reads as true, so a fresh install takes this path. This class never writes
-        // "firstLoad".
-        if (prefs.getBoolean("firstLoad", true)){
+        // "firstLoad". Re-creation on the first-load screen takes the last path, which restores it.
+        if (savedInstanceState == null && prefs.getBoolean("firstLoad", true)){
             needsRefresh = false;
             Log.d("MainWT2Activity", "FirstLoad");
             androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();

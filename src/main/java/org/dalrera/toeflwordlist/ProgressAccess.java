@@ -59,8 +59,7 @@ public class ProgressAccess {
     private void insertDefaultProgress() {
         Calendar calendar = Calendar.getInstance();
         Date currentDate = calendar.getTime();
-        // This pattern matches the text that SQLite's date() returns, so a row stored here
-        // compares equal to date('now') in the queries below.
+        // The same local yyyy-MM-dd text that localDates gives the queries below.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = dateFormat.format(currentDate);
         ContentValues values = new ContentValues();
@@ -71,6 +70,17 @@ public class ProgressAccess {
         database.insert("UserProgress", null, values);
     }
 
+    // Local dates, days from today, in the form the games write; SQLite's date('now') is UTC.
+    private String[] localDates(int... days) {
+        String[] dates = new String[days.length];
+        for (int i = 0; i < days.length; i++) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DATE, days[i]);
+            dates[i] = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+        }
+        return dates;
+    }
+
     // search records
     private Cursor queryAllProgress() {
         Log.d("ProgAccess", "searchAllProgress " + "SELECT * FROM UserProgress");
@@ -78,14 +88,14 @@ public class ProgressAccess {
     }
 
     /**
-     * From '-29 days' through 'now' inclusive, which is 30 dates. This is the same query as
+     * From 29 days ago through today inclusive, which is 30 dates. This is the same query as
      * queryLastThirtyDaysProgress.
      */
     private Cursor queryLastThirtyDaysProgressAlt() {
         Log.d("ProgAccess", "searchYearProgress "
-                + "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-29 days') AND date('now')");
+                + "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?");
         return database.rawQuery(
-                "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-29 days') AND date('now')", null);
+                "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?", localDates(-29, 0));
     }
 
     /**
@@ -94,21 +104,21 @@ public class ProgressAccess {
      */
     private Cursor queryLastSevenDaysProgress() {
         Log.d("ProgAccess", "searchWeekProgress "
-                + "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-6 days') AND date('now')");
+                + "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?");
         return database.rawQuery(
-                "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-6 days') AND date('now')", null);
+                "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?", localDates(-6, 0));
     }
 
     private Cursor queryTodayProgress() {
-        Log.d("ProgAccess", "searchWeekProgress " + "SELECT * FROM UserProgress WHERE date = date('now')");
-        return database.rawQuery("SELECT * FROM UserProgress WHERE date = date('now')", null);
+        Log.d("ProgAccess", "searchWeekProgress " + "SELECT * FROM UserProgress WHERE date = ?");
+        return database.rawQuery("SELECT * FROM UserProgress WHERE date = ?", localDates(0));
     }
 
     private Cursor queryLastThirtyDaysProgress() {
         Log.d("ProgAccess", "searchMonthProgress "
-                + "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-29 days') AND date('now')");
+                + "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?");
         return database.rawQuery(
-                "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-29 days') AND date('now')", null);
+                "SELECT * FROM UserProgress WHERE date BETWEEN ? AND ?", localDates(-29, 0));
     }
 
 
@@ -240,7 +250,7 @@ public class ProgressAccess {
 
     // check records
     public boolean hasTodayRecord() {
-        // Counts rows dated date('now'); more than one row still counts as present.
+        // Counts rows dated today; more than one row still counts as present.
         Cursor cursor = queryTodayProgress();
         int numberOfTodayRecords = cursor.getCount();
         cursor.close();

@@ -899,7 +899,7 @@ public class ProgressFragment extends Fragment {
                 long seconds = (long) value;
                 long minutes = seconds / 60;
                 seconds = seconds % 60;
-                return String.format("%d:%d", minutes, seconds);
+                return String.format("%d:%02d", minutes, seconds);
             }
         });
         timeDataSet.setCircleColor(getResources().getColor(R.color.BGBlue));

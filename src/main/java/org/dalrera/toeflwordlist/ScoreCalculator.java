@@ -7,9 +7,9 @@ public class ScoreCalculator {
         return score * 5 * value /maxValue;
     }
 
-    public int applyFactor(Boolean cheated, int score){
+    public int applyFactor(Boolean newRecord, int score){
         // A null Boolean throws when unboxed.
-        if(cheated){
+        if(newRecord){
             return 8*score;
         }
         else

@@ -270,7 +270,7 @@ public class SettingsFragment extends Fragment {
 
                         // Unlike the other resets, this one wipes the progress store and every
                         // listed preferences file, including "Settings". Game mode and name
-                        // therefore return to their defaults when next read from storage.
+                        // therefore return to their defaults, which this screen shows at once.
                         ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
                         progressAccess.openUserProgress();
                         progressAccess.clearProgress();
@@ -305,6 +305,8 @@ public class SettingsFragment extends Fragment {
                         preferences.edit().clear().apply();
                         preferences = getActivity().getSharedPreferences("VocabularyPreferences", 0);
                         preferences.edit().clear().apply();
+                        name = "";
+                        gameModeSwitch.setChecked(true);
 
                         Toast.makeText(getActivity(), getString(R.string.SettingsResetEverythingSuccess), Toast.LENGTH_LONG).show();
                     }

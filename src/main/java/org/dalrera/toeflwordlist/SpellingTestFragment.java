@@ -73,6 +73,8 @@ public class SpellingTestFragment extends Fragment {
     Boolean instructionsClicked;
     Boolean quizEnded;
     long startTime = 0;
+    // The pause before the next word; End and Restart cancel it.
+    CountDownTimer nextTimer;
 
     int questionNumber;
     int questionCount;
@@ -327,7 +329,7 @@ public class SpellingTestFragment extends Fragment {
                             clueText.setText(Html.fromHtml(clueHighlightedRed));
 
                             // pause for 1 second to show answer and then go to next question
-                            new CountDownTimer(1000, 50) {
+                            nextTimer = new CountDownTimer(1000, 50) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                 }
@@ -434,7 +436,8 @@ public class SpellingTestFragment extends Fragment {
         Button saveScores = (Button) mPopupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
         // Sets 12 and 20 never offer to save words.
         if ((wrongWords.size() > 0) && (setNumber != 12) && (setNumber != 20)) {
-            if (wrongWords.size() == 1) {
+            // Repeats are removed further down; one word missed twice is still one word.
+            if (new LinkedHashSet<>(wrongWords).size() == 1) {
                 saveScores.setText(getString(R.string.AWLPopupButtonSaveWord));
             }
             saveScores.setVisibility(View.VISIBLE);
@@ -603,8 +606,8 @@ public class SpellingTestFragment extends Fragment {
 
     /**
      * Updates the per-set best score and time. Returns "Score" for a first result or a higher
-     * percentage, "Time" for an equal percentage in a faster time, "noRecord" for a lower
-     * percentage, and an empty string for an equal percentage that is not faster.
+     * percentage, "Time" for an equal percentage in a faster time, and "noRecord" for a lower
+     * percentage or an equal percentage that is not faster.
      */
     private String saveScore (int percentage) {
         Log.d("AWLSpellingTestFrag", "saveScores" + percentage);
@@ -651,7 +654,7 @@ public class SpellingTestFragment extends Fragment {
                     editor.apply();
                     result = "Time";
                 } else {
-                    result = "";
+                    result = "noRecord";
                 }
 
             } else if (percentage > bestScore) {
@@ -807,6 +810,9 @@ public class SpellingTestFragment extends Fragment {
                 Log.d("AWLSpellingTestFrag", "buttonAWLSpellingTestRestart clicked");
                 // to ensure there is no countdown already running when the quiz starts
                 handler.removeCallbacks(timerTick);
+                if (nextTimer != null) {
+                    nextTimer.cancel();
+                }
 
                 // Stops the timer for the same reason as the start button; showQuestion clears the
                 // grid again anyway.
@@ -825,6 +831,9 @@ public class SpellingTestFragment extends Fragment {
             public void onClick(View v) {
                 // Marks the test as incomplete, so the popup skips the best-score records.
                 quizEnded = true;
+                if (nextTimer != null) {
+                    nextTimer.cancel();
+                }
                 showFeedbackPopup();
             }
         });

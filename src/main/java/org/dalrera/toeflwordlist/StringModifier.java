@@ -28,8 +28,11 @@ public class StringModifier {
         // longer word is bolded too.
         wholeString=wholeString.replace(keyWord, "<b>" + keyWord + "</b>");
         // The capitalised form is replaced by tags around the keyword as passed, so the bolded
-        // text is in the keyword's own case.
-        wholeString=wholeString.replace(keyWord.substring(0, 1).toUpperCase()+keyWord.substring(1), "<b>" + keyWord + "</b>");
+        // text is in the keyword's own case. A keyword that is its own capitalised form is
+        // already bolded.
+        if (Character.isLowerCase(keyWord.charAt(0))) {
+            wholeString=wholeString.replace(keyWord.substring(0, 1).toUpperCase()+keyWord.substring(1), "<b>" + keyWord + "</b>");
+        }
         return wholeString;
     }
 

@@ -33,7 +33,7 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts MainActivity as on a fresh install. Progress rows use the local date and SQLite's UTC date: run in UTC. */
+    /** Starts MainActivity as on a fresh install, in UTC. */
     static MainActivity start() {
         return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class GameJobsTest {
 
     private static final String BLANK = "______";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private int wrongLeft;
     /** The nine choices of each synonyms grid played, and those of them that are not the word's synonyms. */
@@ -57,6 +61,7 @@ public class GameJobsTest {
         openGroupA();
         click(top(), R.id.buttonAWLCompleteSentences);
         View test = start();
+        restartInThePause(R.id.buttonAWLQuizRestart, R.id.textViewAWLVocabularyTestQuestionCount);
         assertEquals("1 / 4", text(test, R.id.textViewAWLVocabularyTestQuestionCount));
         String clue = text(test, R.id.textViewAWLVocabularyClue1);
         Button right = vocabOption(test, true);
@@ -87,6 +92,7 @@ public class GameJobsTest {
         openGroupA();
         click(top(), R.id.buttonAWLSynonyms);
         View test = start();
+        restartInThePause(R.id.buttonAWLSynonymsTestRestart, R.id.textViewAWLSynonymsTestQuestionCount);
         String word = text(test, R.id.textViewAWLSynonymsWord);
         String[] row = awl("SELECT wordtype, synonym FROM AWL WHERE word = ? AND definition = ? AND sublist = ?"
                 + " AND sublistgroup = ?", word, text(test, R.id.textViewAWLSynonymsClue), "1", "A").get(0);
@@ -105,6 +111,12 @@ public class GameJobsTest {
         tap(found);
         assertEquals("1/3", text(test, R.id.textViewSynonymCount));
         assertFalse(found.isEnabled());
+        // The clock stops redrawing while the app is paused, and starts again when it resumes.
+        AwlSynonymsTestFragment fragment = (AwlSynonymsTestFragment) AppTestSupport.top(activity);
+        controller.pause();
+        assertFalse(fragment.timerHandler.hasCallbacks(fragment.timerTask));
+        controller.resume();
+        assertTrue(fragment.timerHandler.hasCallbacks(fragment.timerTask));
         // 12 synonyms found and one wrong tap: 92%.
         View result = playToEnd(0);
         assertResult(result, 92, 736, "New record: your best score!");
@@ -117,6 +129,7 @@ public class GameJobsTest {
         openGroupA();
         click(top(), R.id.buttonAWLWordTypes);
         View test = start();
+        restartInThePause(R.id.buttonAWLWordTypesRestart, R.id.textViewAWLWordTypesTestQuestionCount);
         assertEquals("1 / 4", text(test, R.id.textViewAWLWordTypesTestQuestionCount));
         String type = typeOf(text(test, R.id.textViewAWLWordTypesClue1));
         assertTrue(text(test, R.id.textViewAWLWordTypesClue1).contains(BLANK));
@@ -144,6 +157,7 @@ public class GameJobsTest {
         openGroupA();
         click(top(), R.id.buttonAWLSpelling);
         View test = start();
+        restartInThePause(R.id.buttonAWLSpellingTestRestart, R.id.textViewAWLSpellingTestQuestionCount);
         String clue = text(test, R.id.textViewAWLSpellingClue);
         String word = spellingWord(clue);
         assertTrue(clue.contains(BLANK) && !clue.contains(word));
@@ -164,6 +178,12 @@ public class GameJobsTest {
         View result = playToEnd(0);
         assertResult(result, 96, 768, "New record: your best score!");
         assertEquals(96, prefs("SpellingScore").getInt("1A", 0));
+
+        // The same score in no less time is no record and adds 5x.
+        prefs("SpellingTime").edit().putString("1A", "0:00:0").commit();
+        click(top(), R.id.buttonAWLSpelling);
+        start();
+        assertResult(playToEnd(1), 96, 480, "No new record this time.");
     }
 
     @Test
@@ -194,7 +214,12 @@ public class GameJobsTest {
         start();
         assertResult(playToEnd(2), 50, 250, "No new record this time.");
         assertEquals(75, prefs("MatchDefinitionsScore").getInt("1A", 0));
-        assertEquals(850, todayPoints());
+        // The same score in no less time is no record either.
+        prefs("MatchDefinitionsTime").edit().putString("1A", "0:00:0").commit();
+        click(top(), R.id.buttonAWLMatchDefinitions);
+        start();
+        assertResult(playToEnd(1), 75, 375, "No new record this time.");
+        assertEquals(1225, todayPoints());
     }
 
     @Test
@@ -281,7 +306,8 @@ public class GameJobsTest {
     // --- playing ---
 
     private void openGroupA() {
-        activity = AppTestSupport.startHome(false);
+        controller = AppTestSupport.startHome(false, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity = controller.get();
         click(activity.getWindow().getDecorView(), R.id.buttonAWLSet1);
         click(top(), R.id.buttonAWLGroupA);
     }
@@ -300,6 +326,15 @@ public class GameJobsTest {
             }
         }
         return test;
+    }
+
+    /** Answers, then taps Restart in the pause after it: the new run stays at question 1 with its answers free. */
+    private void restartInThePause(int restart, int count) {
+        View test = top();
+        answer(true);
+        tap(test.findViewById(restart));
+        pause();
+        assertTrue(text(test, count).startsWith("1 / "));
     }
 
     /** Plays the test on top to its result popup; the next `wrong` answers are wrong ones. */

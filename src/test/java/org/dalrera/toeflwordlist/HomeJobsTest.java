@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,7 +45,12 @@ public class HomeJobsTest {
 
     @Test
     public void firstLoadRefusesAnEmptyNameThenSavesTheNameAndOpensHomeWithWhatsNewOnce() {
-        MainActivity activity = start();
+        // Turning the device restores the first-load screen, as one launch.
+        ActivityController<MainActivity> controller = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        controller.recreate();
+        MainActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, prefs("Settings").getInt("counter", 0));
         View root = activity.getWindow().getDecorView();
 
         click(root, R.id.buttonBegin);
@@ -114,6 +122,14 @@ public class HomeJobsTest {
         AppTestSupport.back(activity);
         click(home, R.id.buttonAWLSet5);
         assertEquals("Set 5 | 0%", text(screen(activity), R.id.textViewSetCompletion));
+
+        // Back resumes the home screen once, however often the drawer opened screens before.
+        AppTestSupport.drawer(activity, R.id.home);
+        AppTestSupport.drawer(activity, R.id.home);
+        AppTestSupport.drawer(activity, R.id.settings);
+        ShadowLog.clear();
+        AppTestSupport.back(activity);
+        assertEquals(1, ShadowLog.getLogsForTag("AWLFragment").stream().filter(log -> log.msg.equals("onResume")).count());
     }
 
     @Test

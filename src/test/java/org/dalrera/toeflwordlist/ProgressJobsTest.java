@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,18 @@ public class ProgressJobsTest {
         assertEquals(Arrays.asList(100f, 200f, 300f), chartScores(screen));
         AppTestSupport.click(screen, R.id.buttonProgressMonth);
         assertEquals(Arrays.asList(100f, 200f, 300f), chartScores(screen));
+    }
+
+    @Test
+    public void todayIsTheLocalDateWhereItIsNotUtcs() {
+        MainActivity activity = AppTestSupport.startHome(false);
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        record(0, 100, "0:10:0");
+        record(0, 200, "0:20:0");
+        View screen = openProgress(activity);
+        AppTestSupport.click(screen, R.id.buttonProgressWeek);
+        assertEquals(Arrays.asList(300f), chartScores(screen));
     }
 
     @Test
