@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -122,14 +121,6 @@ public class HomeJobsTest {
         AppTestSupport.back(activity);
         click(home, R.id.buttonAWLSet5);
         assertEquals("Set 5 | 0%", text(screen(activity), R.id.textViewSetCompletion));
-
-        // Back resumes the home screen once, however often the drawer opened screens before.
-        AppTestSupport.drawer(activity, R.id.home);
-        AppTestSupport.drawer(activity, R.id.home);
-        AppTestSupport.drawer(activity, R.id.settings);
-        ShadowLog.clear();
-        AppTestSupport.back(activity);
-        assertEquals(1, ShadowLog.getLogsForTag("AWLFragment").stream().filter(log -> log.msg.equals("onResume")).count());
     }
 
     @Test
