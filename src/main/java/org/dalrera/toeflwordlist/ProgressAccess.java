@@ -10,7 +10,6 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -57,11 +56,8 @@ public class ProgressAccess {
 
     // insert an empty record for today
     private void insertDefaultProgress() {
-        Calendar calendar = Calendar.getInstance();
-        Date currentDate = calendar.getTime();
-        // The same local yyyy-MM-dd text that localDates gives the queries below.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date = dateFormat.format(currentDate);
+        // Today's local date, as the queries below match it.
+        String date = localDates(0)[0];
         ContentValues values = new ContentValues();
         values.put("date", date);
         values.put("score", 0);
