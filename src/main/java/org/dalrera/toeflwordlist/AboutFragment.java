@@ -50,7 +50,7 @@ public class AboutFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
         //Website button
-        final Button WebsiteButton = (Button) rootView.findViewById(R.id.buttonAboutUsWebsite);
+        final Button WebsiteButton = rootView.findViewById(R.id.buttonAboutUsWebsite);
         WebsiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,9 +66,9 @@ public class AboutFragment extends Fragment {
         });
 
         //Show Popups
-        Button TeacherButton = (Button) rootView.findViewById(R.id.buttonSam);
-        Button DictionaryButton = (Button) rootView.findViewById(R.id.buttonThanksDictionary);
-        Button ThanksButton = (Button) rootView.findViewById(R.id.buttonThanksTom);
+        Button TeacherButton = rootView.findViewById(R.id.buttonSam);
+        Button DictionaryButton = rootView.findViewById(R.id.buttonThanksDictionary);
+        Button ThanksButton = rootView.findViewById(R.id.buttonThanksTom);
 
         TeacherButton.setOnClickListener(new View.OnClickListener() {
                                          @Override
@@ -106,7 +106,7 @@ public class AboutFragment extends Fragment {
      */
     public void showTeacherPopup(String teacher){
 
-        RelativeLayout inflater = (RelativeLayout) rootView.findViewById(R.id.layout_about_us);
+        RelativeLayout inflater = rootView.findViewById(R.id.layout_about_us);
 
         Log.d("AboutFragment","TeacherInfoPopup begins");
 
@@ -122,7 +122,7 @@ public class AboutFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Close Button
-        ImageButton closePopupButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonTeacherBack);
+        ImageButton closePopupButton = popupWindow.getContentView().findViewById(R.id.imageButtonTeacherBack);
         closePopupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,10 +138,10 @@ public class AboutFragment extends Fragment {
         popupWindow.showAtLocation(inflater, Gravity.CENTER, 0, 0);
         Log.d("AboutFragment","Popup shown");
 
-        TextView teacherDetails = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
+        TextView teacherDetails = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
         // Lets long text scroll inside its own TextView.
         teacherDetails.setMovementMethod(new ScrollingMovementMethod());
-        TextView teacherName = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
+        TextView teacherName = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 
         // The text is filled in after showing; the content views update in place.
         switch (teacher) {

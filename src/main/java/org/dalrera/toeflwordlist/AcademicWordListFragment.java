@@ -102,7 +102,7 @@ public class AcademicWordListFragment extends Fragment {
         loadUserScore();
 
         // Instructions text
-        final TextView instructionsView = (TextView) rootView.findViewById(R.id.textViewAWLInstructions);
+        final TextView instructionsView = rootView.findViewById(R.id.textViewAWLInstructions);
 
         // Only lock sets if Game mode is on
         prefs = getActivity().getSharedPreferences("Settings", 0);
@@ -118,33 +118,33 @@ public class AcademicWordListFragment extends Fragment {
         }
 
         //Coding for set progress
-        set3Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet3Completion);
-        set4Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet4Completion);
-        set5Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet5Completion);
-        set6Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet6Completion);
-        set7Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet7Completion);
-        set8Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet8Completion);
-        set9Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet9Completion);
-        set10Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet10Completion);
+        set3Completion = rootView.findViewById(R.id.textViewAWLSet3Completion);
+        set4Completion = rootView.findViewById(R.id.textViewAWLSet4Completion);
+        set5Completion = rootView.findViewById(R.id.textViewAWLSet5Completion);
+        set6Completion = rootView.findViewById(R.id.textViewAWLSet6Completion);
+        set7Completion = rootView.findViewById(R.id.textViewAWLSet7Completion);
+        set8Completion = rootView.findViewById(R.id.textViewAWLSet8Completion);
+        set9Completion = rootView.findViewById(R.id.textViewAWLSet9Completion);
+        set10Completion = rootView.findViewById(R.id.textViewAWLSet10Completion);
 
         //Coding for set times
-        set1Time = (TextView) rootView.findViewById(R.id.textViewSet1Time);
-        set2Time = (TextView) rootView.findViewById(R.id.textViewSet2Time);
-        set3Time = (TextView) rootView.findViewById(R.id.textViewSet3Time);
-        set4Time = (TextView) rootView.findViewById(R.id.textViewSet4Time);
-        set5Time = (TextView) rootView.findViewById(R.id.textViewSet5Time);
-        set6Time = (TextView) rootView.findViewById(R.id.textViewSet6Time);
-        set7Time = (TextView) rootView.findViewById(R.id.textViewSet7Time);
-        set8Time = (TextView) rootView.findViewById(R.id.textViewSet8Time);
-        set9Time = (TextView) rootView.findViewById(R.id.textViewSet9Time);
-        set10Time = (TextView) rootView.findViewById(R.id.textViewSet10Time);
+        set1Time = rootView.findViewById(R.id.textViewSet1Time);
+        set2Time = rootView.findViewById(R.id.textViewSet2Time);
+        set3Time = rootView.findViewById(R.id.textViewSet3Time);
+        set4Time = rootView.findViewById(R.id.textViewSet4Time);
+        set5Time = rootView.findViewById(R.id.textViewSet5Time);
+        set6Time = rootView.findViewById(R.id.textViewSet6Time);
+        set7Time = rootView.findViewById(R.id.textViewSet7Time);
+        set8Time = rootView.findViewById(R.id.textViewSet8Time);
+        set9Time = rootView.findViewById(R.id.textViewSet9Time);
+        set10Time = rootView.findViewById(R.id.textViewSet10Time);
 
         // Coding for donations, reminders and feedback requests - do not show on first load
         int counter = ((MainActivity) getActivity()).counter;
         Boolean showFeedback = prefs.getBoolean("showFeedback", false);
 
         Boolean neverShowFeedback = (prefs.getBoolean("neverShowFeedback", false));
-        purchaseMessage = (TextView) rootView.findViewById(R.id.textViewPurchaseMessage);
+        purchaseMessage = rootView.findViewById(R.id.textViewPurchaseMessage);
         // The request appears only when counter is a nonzero multiple of 15 (15, 30, 45...),
         // showFeedback is true and neverShowFeedback is false. After suppressFeedback it stays
         // hidden for good. removeFeedback only clears showFeedback, so the request stays hidden
@@ -155,13 +155,13 @@ public class AcademicWordListFragment extends Fragment {
             // Any second press, positive or negative, dismisses the request and suppresses it
             // permanently. Remind only dismisses.
             feedbackStage = 0;
-            feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutFeedback);
+            feedbackLayout = rootView.findViewById(R.id.relativeLayoutFeedback);
             feedbackLayout.setVisibility(View.VISIBLE);
             Log.d("AWLFragment", "FeedbackLayoutShown");
-            final TextView feedbackText = (TextView) rootView.findViewById(R.id.textViewFeedback);
-            final Button positiveButton = (Button) rootView.findViewById(R.id.buttonFeedbackPositive);
-            final Button negativeButton = (Button) rootView.findViewById(R.id.buttonFeedbackNegative);
-            final Button remindButton = (Button) rootView.findViewById(R.id.buttonFeedbackRemind);
+            final TextView feedbackText = rootView.findViewById(R.id.textViewFeedback);
+            final Button positiveButton = rootView.findViewById(R.id.buttonFeedbackPositive);
+            final Button negativeButton = rootView.findViewById(R.id.buttonFeedbackNegative);
+            final Button remindButton = rootView.findViewById(R.id.buttonFeedbackRemind);
             purchaseMessage.setVisibility(View.VISIBLE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,9 +237,9 @@ public class AcademicWordListFragment extends Fragment {
         }
 
         //This code chunk is for the donation button (Premium sets)
-        star1 = (ImageView) rootView.findViewById(R.id.star1);
-        star2 = (ImageView) rootView.findViewById(R.id.star2);
-        donateButton = (Button) rootView.findViewById(R.id.buttonTopDonate);
+        star1 = rootView.findViewById(R.id.star1);
+        star2 = rootView.findViewById(R.id.star2);
+        donateButton = rootView.findViewById(R.id.buttonTopDonate);
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        Button essayLessonButton = (Button) rootView.findViewById
+        Button essayLessonButton = rootView.findViewById
                 (R.id.buttonEssayLessons);
         essayLessonButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class AcademicWordListFragment extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        Button vocabLessonButton = (Button) rootView.findViewById
+        Button vocabLessonButton = rootView.findViewById
                 (R.id.buttonVocabLessons);
         vocabLessonButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class AcademicWordListFragment extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        Button allWordsButton = (Button) rootView.findViewById
+        Button allWordsButton = rootView.findViewById
                 (R.id.buttonAWLAllWords);
         allWordsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class AcademicWordListFragment extends Fragment {
                 ((MainActivity) getActivity()).openWordList(0, "", null);
             }
         });
-        Button myWordButton = (Button) rootView.findViewById
+        Button myWordButton = rootView.findViewById
                 (R.id.buttonAWLMyWords);
         myWordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         //This code chunk is for word group selection (Free Sets)
-        RelativeLayout set1Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet1);
+        RelativeLayout set1Button = rootView.findViewById(R.id.buttonAWLSet1);
         set1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        RelativeLayout set2Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet2);
+        RelativeLayout set2Button = rootView.findViewById(R.id.buttonAWLSet2);
         set2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         //This code chunk is for the random question generator button
-        Button randomisedButton = (Button) rootView.findViewById
+        Button randomisedButton = rootView.findViewById
                 (R.id.buttonAWLRandomisedGames);
         randomisedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,24 +372,24 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // Premium set buttons and progress bars
-        set3Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet3);
-        set4Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet4);
-        set5Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet5);
-        set6Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet6);
-        set7Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet7);
-        set8Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet8);
-        set9Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet9);
-        set10Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet10);
-        set3ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet3Total);
-        set4ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet4Total);
-        set5ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet5Total);
-        set6ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet6Total);
-        set7ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet7Total);
-        set8ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet8Total);
-        set9ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet9Total);
-        set10ProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet10Total);
+        set3Button = rootView.findViewById(R.id.buttonAWLSet3);
+        set4Button = rootView.findViewById(R.id.buttonAWLSet4);
+        set5Button = rootView.findViewById(R.id.buttonAWLSet5);
+        set6Button = rootView.findViewById(R.id.buttonAWLSet6);
+        set7Button = rootView.findViewById(R.id.buttonAWLSet7);
+        set8Button = rootView.findViewById(R.id.buttonAWLSet8);
+        set9Button = rootView.findViewById(R.id.buttonAWLSet9);
+        set10Button = rootView.findViewById(R.id.buttonAWLSet10);
+        set3ProgressBar = rootView.findViewById(R.id.progressBarAWLSet3Total);
+        set4ProgressBar = rootView.findViewById(R.id.progressBarAWLSet4Total);
+        set5ProgressBar = rootView.findViewById(R.id.progressBarAWLSet5Total);
+        set6ProgressBar = rootView.findViewById(R.id.progressBarAWLSet6Total);
+        set7ProgressBar = rootView.findViewById(R.id.progressBarAWLSet7Total);
+        set8ProgressBar = rootView.findViewById(R.id.progressBarAWLSet8Total);
+        set9ProgressBar = rootView.findViewById(R.id.progressBarAWLSet9Total);
+        set10ProgressBar = rootView.findViewById(R.id.progressBarAWLSet10Total);
         //This code chunk is for the settings button
-        Button settingsButton = (Button) rootView.findViewById
+        Button settingsButton = rootView.findViewById
                 (R.id.buttonVocabularySettings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
         //This code chunk is for the about us button
-        Button aboutButton = (Button) rootView.findViewById
+        Button aboutButton = rootView.findViewById
                 (R.id.buttonAboutUs);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -616,8 +616,8 @@ public class AcademicWordListFragment extends Fragment {
             // chain.
             if (!(score >= 9000)) {
                 set2Open = false;
-                RelativeLayout set2Button = (RelativeLayout) rootView.findViewById(R.id.buttonAWLSet2);
-                TextView set2Completion = (TextView) rootView.findViewById(R.id.textViewAWLSet2Completion);
+                RelativeLayout set2Button = rootView.findViewById(R.id.buttonAWLSet2);
+                TextView set2Completion = rootView.findViewById(R.id.textViewAWLSet2Completion);
                 // Before API 21 a separate png resource is used. Both branches, and the matching
                 // ones in updateLevelLock, must be kept in step when the artwork changes.
                 if (Build.VERSION.SDK_INT < 21) {
@@ -689,14 +689,14 @@ public class AcademicWordListFragment extends Fragment {
      */
     private void updateScores() {
         Log.d("AWLFragment", "show sets 1 and 2");
-        TextView percentView = (TextView) rootView.findViewById(R.id.textViewAWLTotalPercText);
-        TextView scoreView = (TextView) rootView.findViewById(R.id.textViewAWLTotalScore);
-        TextView progressCompletionSet1 = (TextView) rootView.findViewById(R.id.textViewAWLSet1Completion);
-        TextView progressCompletionSet2 = (TextView) rootView.findViewById(R.id.textViewAWLSet2Completion);
+        TextView percentView = rootView.findViewById(R.id.textViewAWLTotalPercText);
+        TextView scoreView = rootView.findViewById(R.id.textViewAWLTotalScore);
+        TextView progressCompletionSet1 = rootView.findViewById(R.id.textViewAWLSet1Completion);
+        TextView progressCompletionSet2 = rootView.findViewById(R.id.textViewAWLSet2Completion);
         // Coding levels
-        TextView levelText = (TextView) rootView.findViewById(R.id.textViewLevel);
-        TextView levelUp = (TextView) rootView.findViewById(R.id.textViewLevelUp);
-        TextView totalScoreText = (TextView) rootView.findViewById(R.id.textViewAWLTotalScoreText);
+        TextView levelText = rootView.findViewById(R.id.textViewLevel);
+        TextView levelUp = rootView.findViewById(R.id.textViewLevelUp);
+        TextView totalScoreText = rootView.findViewById(R.id.textViewAWLTotalScoreText);
 
         if (databaseReady) {
             int level;
@@ -762,9 +762,9 @@ public class AcademicWordListFragment extends Fragment {
         }
 
         // grabbing data from DB and determining percentage to fill progress bar
-        ProgressBar progressBarTotal = (ProgressBar) rootView.findViewById(R.id.progressBarAWLTotal);
-        ProgressBar progressBarSet1 = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet1Total);
-        ProgressBar progressBarSet2 = (ProgressBar) rootView.findViewById(R.id.progressBarAWLSet2Total);
+        ProgressBar progressBarTotal = rootView.findViewById(R.id.progressBarAWLTotal);
+        ProgressBar progressBarSet1 = rootView.findViewById(R.id.progressBarAWLSet1Total);
+        ProgressBar progressBarSet2 = rootView.findViewById(R.id.progressBarAWLSet2Total);
         Log.d("AWLFragment", "updateScores - sets 1 and 2");
         showSetScoreBar(0, progressBarTotal);
         showSetScoreText(1, progressCompletionSet1, progressBarSet1);

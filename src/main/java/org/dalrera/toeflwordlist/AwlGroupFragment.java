@@ -140,7 +140,7 @@ public class AwlGroupFragment extends Fragment {
             ProgressBarSectionE.setVisibility(View.GONE);
         }
 
-        ProgressBar ProgressBarSetTotal = (ProgressBar) rootView.findViewById(R.id.progressBarSetTotal);
+        ProgressBar ProgressBarSetTotal = rootView.findViewById(R.id.progressBarSetTotal);
         showSetScore(setNumber, ProgressBarSetTotal);
 
         // The thresholds 12, 26, 40 and 50 must match the click listeners. Only the next group to
@@ -185,7 +185,7 @@ public class AwlGroupFragment extends Fragment {
             }
 
             boolean progD = true;
-            RelativeLayout buttonGroupD = (RelativeLayout) rootView.findViewById(R.id.buttonAWLGroupD);
+            RelativeLayout buttonGroupD = rootView.findViewById(R.id.buttonAWLGroupD);
             if (setPercentage < 40 && progC) {
                 if (Build.VERSION.SDK_INT < 21) {
                     buttonGroupD.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
@@ -206,7 +206,7 @@ public class AwlGroupFragment extends Fragment {
                 progD = false;
             }
 
-            RelativeLayout buttonGroupE = (RelativeLayout) rootView.findViewById(R.id.buttonAWLGroupE);
+            RelativeLayout buttonGroupE = rootView.findViewById(R.id.buttonAWLGroupE);
             if (setPercentage < 50 && progD) {
                 if (Build.VERSION.SDK_INT < 21) {
                     buttonGroupE.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
@@ -264,7 +264,7 @@ public class AwlGroupFragment extends Fragment {
             instructionsGroupSelect.setText(R.string.AWLGroupInstructions);
         }
 
-        final Button buttonAWLAllWordsInSet = (Button) rootView.findViewById(R.id.buttonAWLAllWordsInSet);
+        final Button buttonAWLAllWordsInSet = rootView.findViewById(R.id.buttonAWLAllWordsInSet);
         buttonAWLAllWordsInSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class AwlGroupFragment extends Fragment {
             }
         });
 
-        layoutGroupD = (RelativeLayout) rootView.findViewById(R.id.buttonAWLGroupD);
+        layoutGroupD = rootView.findViewById(R.id.buttonAWLGroupD);
         layoutGroupD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class AwlGroupFragment extends Fragment {
             }
         });
 
-        layoutGroupE = (RelativeLayout) rootView.findViewById(R.id.buttonAWLGroupE);
+        layoutGroupE = rootView.findViewById(R.id.buttonAWLGroupE);
         layoutGroupE.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

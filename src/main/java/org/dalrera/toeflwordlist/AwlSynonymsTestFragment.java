@@ -619,36 +619,36 @@ public class AwlSynonymsTestFragment extends Fragment {
 
         Log.d("AWLSynonymsTestFrag", "Inflate the layout");
         rootView = inflater.inflate(R.layout.fragment_synonyms_awl_test, container, false);
-        LinearLayout firstRunLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonyms1);
+        LinearLayout firstRunLayout = rootView.findViewById(R.id.linearLayoutAWLSynonyms1);
         testEnded = false;
 
         // build layouts
-        testLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSynonymsTest);
-        answersLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonyms);
-        restartLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonymsTestRestart);
+        testLayout = rootView.findViewById(R.id.relativeLayoutAWLSynonymsTest);
+        answersLayout = rootView.findViewById(R.id.linearLayoutAWLSynonyms);
+        restartLayout = rootView.findViewById(R.id.linearLayoutAWLSynonymsTestRestart);
 
         // answer buttons
-        answerButton1 = (Button) rootView.findViewById(R.id.buttonAnswer1);
-        answerButton2 = (Button) rootView.findViewById(R.id.buttonAnswer2);
-        answerButton3 = (Button) rootView.findViewById(R.id.buttonAnswer3);
-        answerButton4 = (Button) rootView.findViewById(R.id.buttonAnswer4);
-        answerButton5 = (Button) rootView.findViewById(R.id.buttonAnswer5);
-        answerButton6 = (Button) rootView.findViewById(R.id.buttonAnswer6);
-        answerButton7 = (Button) rootView.findViewById(R.id.buttonAnswer7);
-        answerButton8 = (Button) rootView.findViewById(R.id.buttonAnswer8);
-        answerButton9 = (Button) rootView.findViewById(R.id.buttonAnswer9);
+        answerButton1 = rootView.findViewById(R.id.buttonAnswer1);
+        answerButton2 = rootView.findViewById(R.id.buttonAnswer2);
+        answerButton3 = rootView.findViewById(R.id.buttonAnswer3);
+        answerButton4 = rootView.findViewById(R.id.buttonAnswer4);
+        answerButton5 = rootView.findViewById(R.id.buttonAnswer5);
+        answerButton6 = rootView.findViewById(R.id.buttonAnswer6);
+        answerButton7 = rootView.findViewById(R.id.buttonAnswer7);
+        answerButton8 = rootView.findViewById(R.id.buttonAnswer8);
+        answerButton9 = rootView.findViewById(R.id.buttonAnswer9);
         // get variables
         setNumber = getArguments().getInt("set");
         group = getArguments().getString("group");
 
         // text title
-        questionCountText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsTestQuestionCount);
-        TextView clueTitleText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsClueTitle);
+        questionCountText = rootView.findViewById(R.id.textViewAWLSynonymsTestQuestionCount);
+        TextView clueTitleText = rootView.findViewById(R.id.textViewAWLSynonymsClueTitle);
         clueTitleText.setText(R.string.AWLSynonymsClueTitle);
 
         // Show instructions or start button
-        LinearLayout studyLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutSynonymsBegin);
-        final TextView textViewInstructions = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsInstructions);
+        LinearLayout studyLayout = rootView.findViewById(R.id.linearLayoutSynonymsBegin);
+        final TextView textViewInstructions = rootView.findViewById(R.id.textViewAWLSynonymsInstructions);
         instructionsShown = false;
 
         textViewInstructions.setOnClickListener(new View.OnClickListener() {
@@ -665,7 +665,7 @@ public class AwlSynonymsTestFragment extends Fragment {
             }
         });
 
-        startButton = (Button) rootView.findViewById(R.id.AWLSynonymsStart);
+        startButton = rootView.findViewById(R.id.AWLSynonymsStart);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -679,13 +679,13 @@ public class AwlSynonymsTestFragment extends Fragment {
             }
         });
 
-        wordText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsWord);
-        clueText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsClue);
-        synonymCountText = (TextView) rootView.findViewById(R.id.textViewSynonymCount);
-        wordTypeText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsWordType);
+        wordText = rootView.findViewById(R.id.textViewAWLSynonymsWord);
+        clueText = rootView.findViewById(R.id.textViewAWLSynonymsClue);
+        synonymCountText = rootView.findViewById(R.id.textViewSynonymCount);
+        wordTypeText = rootView.findViewById(R.id.textViewAWLSynonymsWordType);
 
         // restart timer
-        Button restartTimerButton = (Button) rootView.findViewById(R.id.buttonAWLSynonymsTestRestart);
+        Button restartTimerButton = rootView.findViewById(R.id.buttonAWLSynonymsTestRestart);
 
         restartTimerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -702,7 +702,7 @@ public class AwlSynonymsTestFragment extends Fragment {
             }
         });
 
-        Button endTest = (Button) rootView.findViewById(R.id.buttonAWLSynonymsTestEnd);
+        Button endTest = rootView.findViewById(R.id.buttonAWLSynonymsTestEnd);
 
         endTest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,7 +717,7 @@ public class AwlSynonymsTestFragment extends Fragment {
         });
 
         // timerTask reads this field. It is set here, before onResume first posts the task.
-        timerText = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsTestTimer);
+        timerText = rootView.findViewById(R.id.textViewAWLSynonymsTestTimer);
 
         return rootView;
     }
@@ -732,9 +732,9 @@ public class AwlSynonymsTestFragment extends Fragment {
         // initiate PopupWindow
         timerHandler.removeCallbacks(timerTask);
 
-        LayoutInflater popupInflater = (LayoutInflater) LayoutInflater.from (getActivity());
+        LayoutInflater popupInflater = LayoutInflater.from(getActivity());
         View popupView = popupInflater.inflate (R.layout.awl_test_score_popup, null);
-        final RelativeLayout displayLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSynonymsTestDisplay);
+        final RelativeLayout displayLayout = rootView.findViewById(R.id.relativeLayoutAWLSynonymsTestDisplay);
 
         final PopupWindow popup = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popup.setAnimationStyle(R.style.Animation);
@@ -744,7 +744,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                 Color.TRANSPARENT));
 
         // go back from popup
-        ImageButton backPressButton = (ImageButton) popup.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
+        ImageButton backPressButton = popup.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
 
         backPressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -755,7 +755,7 @@ public class AwlSynonymsTestFragment extends Fragment {
         });
 
         // Add all missed words to preferences
-        final Button addWordsButton = (Button) popup.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        final Button addWordsButton = popup.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
 
         // apply list and click actions
 
@@ -836,12 +836,12 @@ public class AwlSynonymsTestFragment extends Fragment {
         popup.showAtLocation(displayLayout, Gravity.CENTER, 0, 0);
 
         // initialize the views
-        final TextView recordText = (TextView) popup.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-        TextView feedbackText = (TextView) popup.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+        final TextView recordText = popup.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+        TextView feedbackText = popup.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
         feedbackText.setMovementMethod(new ScrollingMovementMethod());
-        final TextView scoreResult = (TextView) popup.getContentView().findViewById(R.id.textViewAWLTestScore);
-        TextView timeResult = (TextView) popup.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
-        TextView scoreFeedback = (TextView) popup.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        final TextView scoreResult = popup.getContentView().findViewById(R.id.textViewAWLTestScore);
+        TextView timeResult = popup.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+        TextView scoreFeedback = popup.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
 
         // display score
         elapsedTime = timerText.getText().toString();

@@ -377,7 +377,7 @@ public class AwlWordTypesTestFragment extends Fragment {
     private void displayTest(int question){
         Log.d("AWLWordTypesFrag", "displayTest" + question);
         clueStep = 1;
-        RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLWordTypesTest);
+        RelativeLayout layout = rootView.findViewById(R.id.relativeLayoutAWLWordTypesTest);
         layout.setVisibility(View.VISIBLE);
 
         int questionCount = question;
@@ -597,23 +597,23 @@ public class AwlWordTypesTestFragment extends Fragment {
         group = getArguments().getString("group");
         prefKeyPrefix = "WordTypes";
 
-        questionCountText = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesTestQuestionCount);
-        TextView clueTitleText = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesClueTitle);
+        questionCountText = rootView.findViewById(R.id.textViewAWLWordTypesTestQuestionCount);
+        TextView clueTitleText = rootView.findViewById(R.id.textViewAWLWordTypesClueTitle);
         endedEarly = false;
         clueTitleText.setText(getText(R.string.AWLWordTypesClueTitle));
-        clueTextOne = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesClue1);
-        clueTextTwo = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesClue2);
-        feedbackTextOne = (TextView) rootView.findViewById(R.id.textViewClueFeedback1);
-        feedbackTextTwo = (TextView) rootView.findViewById(R.id.textViewClueFeedback2);
-        clueFeedbackLayoutOne = (LinearLayout) rootView.findViewById(R.id.linearLayoutClueFeedback1);
-        clueFeedbackLayoutTwo = (LinearLayout) rootView.findViewById(R.id.linearLayoutClueFeedback2);
-        nextButton = (Button) rootView.findViewById(R.id.buttonGoToNextQuestion);
-        optionsLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions);
-        optionsLayout13 = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions13);
-        optionsLayout24 = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions24);
-        restartLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLWordTypesRestart);
-        final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.linearLayoutWordTypesBegin);
-        final TextView instructionsText = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesInstructions);
+        clueTextOne = rootView.findViewById(R.id.textViewAWLWordTypesClue1);
+        clueTextTwo = rootView.findViewById(R.id.textViewAWLWordTypesClue2);
+        feedbackTextOne = rootView.findViewById(R.id.textViewClueFeedback1);
+        feedbackTextTwo = rootView.findViewById(R.id.textViewClueFeedback2);
+        clueFeedbackLayoutOne = rootView.findViewById(R.id.linearLayoutClueFeedback1);
+        clueFeedbackLayoutTwo = rootView.findViewById(R.id.linearLayoutClueFeedback2);
+        nextButton = rootView.findViewById(R.id.buttonGoToNextQuestion);
+        optionsLayout = rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions);
+        optionsLayout13 = rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions13);
+        optionsLayout24 = rootView.findViewById(R.id.linearLayoutAWLWordTypesOptions24);
+        restartLayout = rootView.findViewById(R.id.linearLayoutAWLWordTypesRestart);
+        final LinearLayout layout = rootView.findViewById(R.id.linearLayoutWordTypesBegin);
+        final TextView instructionsText = rootView.findViewById(R.id.textViewAWLWordTypesInstructions);
         instructionsShown = false;
         instructionsText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -631,7 +631,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        startButton = (Button) rootView.findViewById(R.id.buttonAWLWordTypesTestStart);
+        startButton = rootView.findViewById(R.id.buttonAWLWordTypesTestStart);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -645,7 +645,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        Button restartButton = (Button) rootView.findViewById(R.id.buttonAWLWordTypesRestart);
+        Button restartButton = rootView.findViewById(R.id.buttonAWLWordTypesRestart);
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -670,7 +670,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        Button endButton = (Button) rootView.findViewById(R.id.buttonAWLWordTypesEnd);
+        Button endButton = rootView.findViewById(R.id.buttonAWLWordTypesEnd);
         endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -682,7 +682,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        optionButtonOne = (Button) rootView.findViewById(R.id.buttonAWLWordTypesOption1);
+        optionButtonOne = rootView.findViewById(R.id.buttonAWLWordTypesOption1);
         optionButtonOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,7 +690,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        optionButtonTwo = (Button) rootView.findViewById(R.id.buttonAWLWordTypesOption2);
+        optionButtonTwo = rootView.findViewById(R.id.buttonAWLWordTypesOption2);
         optionButtonTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -698,7 +698,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        optionButtonThree = (Button) rootView.findViewById(R.id.buttonAWLWordTypesOption3);
+        optionButtonThree = rootView.findViewById(R.id.buttonAWLWordTypesOption3);
         optionButtonThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -706,7 +706,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        optionButtonFour = (Button) rootView.findViewById(R.id.buttonAWLWordTypesOption4);
+        optionButtonFour = rootView.findViewById(R.id.buttonAWLWordTypesOption4);
         optionButtonFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -725,7 +725,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        timerText = (TextView) rootView.findViewById(R.id.textViewAWLWordTypesTimer);
+        timerText = rootView.findViewById(R.id.textViewAWLWordTypesTimer);
         return rootView;
     }
 
@@ -742,7 +742,7 @@ public class AwlWordTypesTestFragment extends Fragment {
         wrongAnswers.clear();
         wrongAnswers.addAll(set);
 
-        RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLWordTypesTestDisplay);
+        RelativeLayout layout = rootView.findViewById(R.id.relativeLayoutAWLWordTypesTestDisplay);
         int width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         int height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         boolean focusable = true;
@@ -753,7 +753,7 @@ public class AwlWordTypesTestFragment extends Fragment {
         popupWindow.setAnimationStyle(R.style.Animation);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageButton closeButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
+        ImageButton closeButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -762,7 +762,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         });
 
-        final Button addWordsButton = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        final Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
 
         // Set 12 is tested from the saved word list, so offering to save its missed words is
         // skipped.
@@ -827,12 +827,12 @@ public class AwlWordTypesTestFragment extends Fragment {
 
         Log.d("AWLWordTypesFrag", "show popup");
         popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
-        TextView recordText = (TextView)popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-        TextView textView = (TextView)popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+        TextView recordText = popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+        TextView textView = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
         textView.setMovementMethod(new ScrollingMovementMethod());
-        TextView scoreText = (TextView)popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
-        TextView timeFeedback = (TextView)popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
-        TextView scoreFeedback = (TextView)popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        TextView scoreText = popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
+        TextView timeFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+        TextView scoreFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
         // Read after the tick loop is removed, so this is the time on display when the test ended.
         elapsedTime = timerText.getText().toString();
         timeFeedback.setText("Completed in" + " " + elapsedTime);

@@ -50,7 +50,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
         final String wordDefinition = popups.showWordDefinition(context, true,
                 words, position, listView, titleView, popupWindow);
 
-        final Button addWordsButton = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLPopupFeedbackAddWord);
+        final Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLPopupFeedbackAddWord);
         // Modes 12 and 20 get no save button, matching the feedback back listener.
         if (mode == 12 || mode == 20){
             addWordsButton.setVisibility(View.GONE);
@@ -73,13 +73,13 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
 
-        ImageButton meaningAudioButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLFeedbackAudio);
+        ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLFeedbackAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
         meaningAudioButton.setOnClickListener(new FeedbackAudioClickListener(this, wordDefinition));
 
         // This back button leaves the definition; the feedback close button was hidden by
         // showWordDefinition.
-        ImageButton definitionBackButton = (ImageButton) popupWindow.getContentView().
+        ImageButton definitionBackButton = popupWindow.getContentView().
                 findViewById(R.id.imageButtonAWLTestPopupBack);
         definitionBackButton.setVisibility(View.VISIBLE);
         definitionBackButton.setOnClickListener(new FeedbackDefinitionBackClickListener(this, meaningAudioButton,

@@ -32,8 +32,8 @@ public class FirstLoadFragment extends Fragment {
         // attachToRoot is false because onCreateView must return the view unattached; the fragment
         // framework adds it to the container.
         rootView = inflater.inflate(R.layout.fragment_first_load, container, false);
-        nameInput = (EditText) rootView.findViewById(R.id.editTextName);
-        beginButton = (Button) rootView.findViewById(R.id.buttonBegin);
+        nameInput = rootView.findViewById(R.id.editTextName);
+        beginButton = rootView.findViewById(R.id.buttonBegin);
         beginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class FirstLoadFragment extends Fragment {
             }
         });
 
-        Button whatIsMyTargetButton = (Button)rootView.findViewById(R.id.buttonWhatTarget);
+        Button whatIsMyTargetButton = rootView.findViewById(R.id.buttonWhatTarget);
         whatIsMyTargetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -443,7 +443,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                                                              }
                                                          });
             Log.d("MainWT2Activity", "setup toolbar");
-            Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             //set up menu
             toolbar.inflateMenu(R.menu.additional_menu);
@@ -659,7 +659,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             // notifyPurchaseListener is called.
             if (billingHelper != null && billingHelper.getState() > -1) {
                 // Notify purchase listener
-                purchaseDialog.setBillingHost((BillingHost) this);
+                purchaseDialog.setBillingHost(this);
             }
         }
     }
@@ -700,7 +700,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      */
     void notifyPurchaseListener() {
         if (purchaseDialog != null)
-            purchaseDialog.setBillingHost((BillingHost) this);
+            purchaseDialog.setBillingHost(this);
     }
 
 

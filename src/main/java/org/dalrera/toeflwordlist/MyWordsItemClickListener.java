@@ -50,7 +50,7 @@ class MyWordsItemClickListener implements AdapterView.OnItemClickListener {
         // Practice is hidden while a definition is open. Back rebuilds the view, which sets the
         // button up again.
         practiceButton.setVisibility(View.GONE);
-        final Button addWordsButton = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLSetPopupAddWord);
+        final Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLSetPopupAddWord);
         ArrayList<String> wordList = popups.loadMyWords(context);
         // Removing is offered outside feedback mode, or when more than 5 words are saved. In
         // feedback mode, 5 saved words hide the button and 6 show it. The count is reloaded from
@@ -67,11 +67,11 @@ class MyWordsItemClickListener implements AdapterView.OnItemClickListener {
             addWordsButton.setVisibility(View.GONE);
         }
 
-        ImageButton meaningAudioButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
+        ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
         meaningAudioButton.setOnClickListener(new MyWordsAudioClickListener(this, wordDefinition));
 
-        ImageButton definitionBackButton = (ImageButton) popupWindow.getContentView().
+        ImageButton definitionBackButton = popupWindow.getContentView().
                 findViewById(R.id.imageButtonAWLSetDefinitionBack);
         definitionBackButton.setVisibility(View.VISIBLE);
         definitionBackButton.setOnClickListener(new MyWordsDefinitionBackClickListener(this, meaningAudioButton,

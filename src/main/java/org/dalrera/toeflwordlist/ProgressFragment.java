@@ -96,10 +96,10 @@ public class ProgressFragment extends Fragment {
         signedIn = false;
 
         // Find the buttons
-        weekButton = (TextView) rootView.findViewById(R.id.buttonProgressWeek);
-        monthButton = (TextView) rootView.findViewById(R.id.buttonProgressMonth);
-        yearButton = (TextView) rootView.findViewById(R.id.buttonProgressYear);
-        allButton = (TextView) rootView.findViewById(R.id.buttonProgressAll);
+        weekButton = rootView.findViewById(R.id.buttonProgressWeek);
+        monthButton = rootView.findViewById(R.id.buttonProgressMonth);
+        yearButton = rootView.findViewById(R.id.buttonProgressYear);
+        allButton = rootView.findViewById(R.id.buttonProgressAll);
         saveButton = rootView.findViewById(R.id.buttonSaveDataToServer);
         restoreButton = rootView.findViewById(R.id.buttonRestoreDataFromServer);
 
@@ -730,7 +730,7 @@ public class ProgressFragment extends Fragment {
     private void updatePieChart() {
 
         // Get the PieChart
-        PieChart chart = (PieChart) rootView.findViewById(R.id.pieChartAveragePercentages);
+        PieChart chart = rootView.findViewById(R.id.pieChartAveragePercentages);
         chart.setRotationEnabled(false);
 
         // Make the inner circle larger
@@ -847,7 +847,7 @@ public class ProgressFragment extends Fragment {
     private void updateLineChart() {
 
         // Get the LineChart
-        LineChart chart = (LineChart) rootView.findViewById(R.id.lineChartProgress);
+        LineChart chart = rootView.findViewById(R.id.lineChartProgress);
 
         // Reformat the dates to be negative for days before today
         List<Entry> entries = new ArrayList<>();
@@ -1092,10 +1092,10 @@ public class ProgressFragment extends Fragment {
 
     private void updateTotals() {
         // Get the TextViews
-        TextView totalWordsView = (TextView) rootView.findViewById(R.id.textViewProgTotalWords);
-        TextView totalTimeView = (TextView) rootView.findViewById(R.id.textViewProgTotalTime);
-        TextView totalPercentView = (TextView) rootView.findViewById(R.id.textViewProgTotalPercent);
-        totalScoreView = (TextView) rootView.findViewById(R.id.textViewProgTotalScore);
+        TextView totalWordsView = rootView.findViewById(R.id.textViewProgTotalWords);
+        TextView totalTimeView = rootView.findViewById(R.id.textViewProgTotalTime);
+        TextView totalPercentView = rootView.findViewById(R.id.textViewProgTotalPercent);
+        totalScoreView = rootView.findViewById(R.id.textViewProgTotalScore);
 
         // Use ProgressAccess
         ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
@@ -1138,7 +1138,7 @@ public class ProgressFragment extends Fragment {
         totalPercentView.setText(Integer.toString(awlStatistics.overallPercentage(getActivity())) + "%");
 
         // Create the ProgressBar
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarProgTotal);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBarProgTotal);
         totalPercent = awlStatistics.overallPercentage(getActivity());
         String text = totalPercent + "%";
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();

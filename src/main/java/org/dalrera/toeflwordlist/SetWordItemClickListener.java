@@ -50,7 +50,7 @@ class SetWordItemClickListener implements AdapterView.OnItemClickListener {
         final String wordDefinition = popups.showWordDefinition(context, false,
                 words, position, listView, titleView, popupWindow);
 
-        Button addWordsButton = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLSetPopupAddWord);
+        Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLSetPopupAddWord);
         // Sets 12 and 20 get no save button; updatePopupTitle titles set 12 as My Words.
         if (setId == 12 || setId == 20) {
             addWordsButton.setVisibility(View.GONE);
@@ -72,11 +72,11 @@ class SetWordItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
 
-        ImageButton meaningAudioButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
+        ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
         meaningAudioButton.setOnClickListener(new SetAudioClickListener(this, wordDefinition));
 
-        ImageButton definitionBackButton = (ImageButton) popupWindow.getContentView().
+        ImageButton definitionBackButton = popupWindow.getContentView().
                 findViewById(R.id.imageButtonAWLSetDefinitionBack);
         definitionBackButton.setVisibility(View.VISIBLE);
         definitionBackButton.setOnClickListener(new SetDefinitionBackClickListener(this, meaningAudioButton,

@@ -152,7 +152,7 @@ public class SpellingTestFragment extends Fragment {
         Log.d("AWLSpellingTestFrag", "displayTest" + index);
 
         // get testLayout
-        RelativeLayout testLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSpellingTest);
+        RelativeLayout testLayout = rootView.findViewById(R.id.relativeLayoutAWLSpellingTest);
         testLayout.setVisibility(View.VISIBLE);
 
         // get grid for letters
@@ -160,7 +160,7 @@ public class SpellingTestFragment extends Fragment {
         lettersGrid.setVisibility(View.GONE);
         lettersGrid.setVisibility(View.VISIBLE);
 
-        restartLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSpellingTestRestart);
+        restartLayout = rootView.findViewById(R.id.linearLayoutAWLSpellingTestRestart);
 
         // question count
         questionNumber = index;
@@ -410,7 +410,7 @@ public class SpellingTestFragment extends Fragment {
         final View customView = inflater.inflate(R.layout.awl_test_score_popup,null);
 
         // get anchor view for popup
-        RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSpellingTestDisplay);
+        RelativeLayout layout = rootView.findViewById(R.id.relativeLayoutAWLSpellingTestDisplay);
 
         // Initialize a new instance of popup window
         final PopupWindow mPopupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -422,7 +422,7 @@ public class SpellingTestFragment extends Fragment {
         // transparent background
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageButton closeButton = (ImageButton) mPopupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
+        ImageButton closeButton = mPopupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
 
         // Set a click listener for the close button
         closeButton.setOnClickListener(new View.OnClickListener(){
@@ -433,7 +433,7 @@ public class SpellingTestFragment extends Fragment {
             }
         });
 
-        Button saveScores = (Button) mPopupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        Button saveScores = mPopupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
         // Sets 12 and 20 never offer to save words.
         if ((wrongWords.size() > 0) && (setNumber != 12) && (setNumber != 20)) {
             // Repeats are removed further down; one word missed twice is still one word.
@@ -495,12 +495,12 @@ public class SpellingTestFragment extends Fragment {
         mPopupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
         // add message according to test completed
-        TextView recordScore = (TextView) mPopupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-        TextView feedback = (TextView) mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+        TextView recordScore = mPopupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+        TextView feedback = mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
         feedback.setMovementMethod(new ScrollingMovementMethod());
-        TextView percentageScore = (TextView) mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
-        TextView timeScore = (TextView) mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
-        TextView totalScore = (TextView) mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        TextView percentageScore = mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
+        TextView timeScore = mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+        TextView totalScore = mPopupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
 
         // Must be read before saveScore, which stores elapsedTime as the new best time.
         elapsedTime = timerText.getText().toString();
@@ -746,29 +746,29 @@ public class SpellingTestFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_spelling_awl_test, container, false);
 
         // get grid for letters
-        lettersGrid = (GridLayout) rootView.findViewById(R.id.gridLayoutAWLSpellingLetters);
+        lettersGrid = rootView.findViewById(R.id.gridLayoutAWLSpellingLetters);
 
         // get the set number and group passed to the fragment
         setNumber = getArguments().getInt("set");
         group = getArguments().getString("group");
 
-        questionCountView = (TextView) rootView.findViewById(R.id.textViewAWLSpellingTestQuestionCount);
+        questionCountView = rootView.findViewById(R.id.textViewAWLSpellingTestQuestionCount);
 
         // get clue - hint
-        TextView clueTitle = (TextView) rootView.findViewById(R.id.textViewAWLSpellingClueTitle);
+        TextView clueTitle = rootView.findViewById(R.id.textViewAWLSpellingClueTitle);
         clueTitle.setText(R.string.AWLSpellingClueTitle);
-        clueText = (TextView) rootView.findViewById(R.id.textViewAWLSpellingClue);
+        clueText = rootView.findViewById(R.id.textViewAWLSpellingClue);
 
         // get answer
-        answerText = (TextView) rootView.findViewById(R.id.textViewAWLSpellingAnswer);
+        answerText = rootView.findViewById(R.id.textViewAWLSpellingAnswer);
         answerText.setVisibility(View.GONE);
 
         quizEnded = false;
 
-        final LinearLayout beginLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutSpellingBegin);
+        final LinearLayout beginLayout = rootView.findViewById(R.id.linearLayoutSpellingBegin);
 
         // get instructions view and set on click listener
-        final TextView instructionsView = (TextView) rootView.findViewById(R.id.textViewAWLSpellingInstructions);
+        final TextView instructionsView = rootView.findViewById(R.id.textViewAWLSpellingInstructions);
         instructionsClicked = false;
         instructionsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,7 +785,7 @@ public class SpellingTestFragment extends Fragment {
         });
 
         // get start button and set on click listener
-        startButton = (Button) rootView.findViewById(R.id.AWLSpellingStart);
+        startButton = rootView.findViewById(R.id.AWLSpellingStart);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -803,7 +803,7 @@ public class SpellingTestFragment extends Fragment {
         });
 
         // get restart button and set on click listener
-        Button restartButton = (Button) rootView.findViewById(R.id.buttonAWLSpellingTestRestart);
+        Button restartButton = rootView.findViewById(R.id.buttonAWLSpellingTestRestart);
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class SpellingTestFragment extends Fragment {
         });
 
         // get done button
-        Button doneButton = (Button) rootView.findViewById(R.id.buttonAWLSpellingQuizEnd);
+        Button doneButton = rootView.findViewById(R.id.buttonAWLSpellingQuizEnd);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -839,7 +839,7 @@ public class SpellingTestFragment extends Fragment {
         });
 
         // initialize timer text
-        timerText = (TextView) rootView.findViewById(R.id.textViewAWLSpellingTestTimer);
+        timerText = rootView.findViewById(R.id.textViewAWLSpellingTestTimer);
 
         return rootView;
     }

@@ -68,7 +68,7 @@ public class VocabularyLessonsFragment extends Fragment {
         Log.d("VocabLessonsFrag", "inflate layout");
         rootView = inflater.inflate(R.layout.fragment_vocabulary_lessons, container, false);
 
-        ieltsTestButton = (Button) rootView.findViewById(R.id.buttonVocabularyForTheIELTSTest);
+        ieltsTestButton = rootView.findViewById(R.id.buttonVocabularyForTheIELTSTest);
         ieltsTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        TextView tScore = (TextView) rootView.findViewById(R.id.textViewVocabTotalScore);
+        TextView tScore = rootView.findViewById(R.id.textViewVocabTotalScore);
         // The progress store is opened only for the single score read and closed straight after.
         ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openUserProgress();
@@ -126,13 +126,13 @@ public class VocabularyLessonsFragment extends Fragment {
 
         // Shows the derived level, not the raw total.
         tScore.setText(getString(R.string.ProgressLevel) + " " + progressLevel);
-        welcomeText = (TextView) rootView.findViewById(R.id.textViewVocabularyWelcome);
+        welcomeText = rootView.findViewById(R.id.textViewVocabularyWelcome);
 
-        inContextLayout = (LinearLayout) rootView.findViewById(R.id.layoutVocabularyInContext);
+        inContextLayout = rootView.findViewById(R.id.layoutVocabularyInContext);
         // Both sections start collapsed each time the view is created, and only the heading taps
         // expand them.
         inContextLayout.setVisibility(View.GONE);
-        inContextExpandable = (TextView) rootView.findViewById(R.id.textViewVocabularyInContextExpandable);
+        inContextExpandable = rootView.findViewById(R.id.textViewVocabularyInContextExpandable);
         inContextExpandable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        inContextButton = (Button) rootView.findViewById(R.id.buttonVocabularyInContext);
+        inContextButton = rootView.findViewById(R.id.buttonVocabularyInContext);
         inContextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        inContextButton2 = (Button) rootView.findViewById(R.id.buttonVocabularyInContext2);
+        inContextButton2 = rootView.findViewById(R.id.buttonVocabularyInContext2);
         inContextButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,14 +184,14 @@ public class VocabularyLessonsFragment extends Fragment {
 
         // These two are only looked up here; their styles and handlers come from
         // showPremiumLessons.
-        inContextButton3 = (Button) rootView.findViewById(R.id.buttonVocabularyInContext3);
-        inContextButton4 = (Button) rootView.findViewById(R.id.buttonVocabularyInContext4);
+        inContextButton3 = rootView.findViewById(R.id.buttonVocabularyInContext3);
+        inContextButton4 = rootView.findViewById(R.id.buttonVocabularyInContext4);
 
-        collocationsLayout = (LinearLayout) rootView.findViewById(R.id.layoutVocabularyCollocations);
+        collocationsLayout = rootView.findViewById(R.id.layoutVocabularyCollocations);
         collocationsLayout.setVisibility(View.GONE);
-        collocationsExpandable = (TextView) rootView.findViewById(R.id.textViewVocabularyCollocationsExpandable);
+        collocationsExpandable = rootView.findViewById(R.id.textViewVocabularyCollocationsExpandable);
         // Final so the delayed Runnable below can capture it.
-        final ScrollView sV = (ScrollView) rootView.findViewById(R.id.scrollViewVocabularyLessons);
+        final ScrollView sV = rootView.findViewById(R.id.scrollViewVocabularyLessons);
         collocationsExpandable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        collocationsQuiz1Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz1);
+        collocationsQuiz1Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz1);
         collocationsQuiz1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        collocationsQuiz2Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz2);
+        collocationsQuiz2Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz2);
         collocationsQuiz2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,13 +245,13 @@ public class VocabularyLessonsFragment extends Fragment {
         });
 
         // Looked up here, but styled and given handlers in showPremiumLessons.
-        collocationsQuiz3Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz3);
-        collocationsQuiz4Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz4);
-        collocationsQuiz5Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz5);
-        collocationsQuiz6Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz6);
-        collocationsQuiz7Button = (Button) rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz7);
+        collocationsQuiz3Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz3);
+        collocationsQuiz4Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz4);
+        collocationsQuiz5Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz5);
+        collocationsQuiz6Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz6);
+        collocationsQuiz7Button = rootView.findViewById(R.id.buttonVocabularyCollocationsQuiz7);
 
-        suffixes1Button = (Button) rootView.findViewById(R.id.buttonVocabularySuffixes1);
+        suffixes1Button = rootView.findViewById(R.id.buttonVocabularySuffixes1);
         suffixes1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,9 +271,9 @@ public class VocabularyLessonsFragment extends Fragment {
             }
         });
 
-        interestingAdjectivesButton = (Button) rootView.findViewById(R.id.buttonVocabularyInterestingAdjectives);
-        academicVocabularyButton = (Button) rootView.findViewById(R.id.buttonVocabularyAcademicVocabulary);
-        academicVocabulary2Button = (Button) rootView.findViewById(R.id.buttonVocabularyAcademicVocabulary2);
+        interestingAdjectivesButton = rootView.findViewById(R.id.buttonVocabularyInterestingAdjectives);
+        academicVocabularyButton = rootView.findViewById(R.id.buttonVocabularyAcademicVocabulary);
+        academicVocabulary2Button = rootView.findViewById(R.id.buttonVocabularyAcademicVocabulary2);
 
         return rootView;
     }

@@ -53,7 +53,7 @@ public class WebViewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_web_view, viewGroup, false);
         hostContext = getActivity();
-        webView = (WebView) view.findViewById(R.id.AppWebView);
+        webView = view.findViewById(R.id.AppWebView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -64,8 +64,8 @@ public class WebViewFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarLesson);
-        final ImageView splash = (ImageView) view.findViewById(R.id.imageViewSplash);
+        progressBar = view.findViewById(R.id.progressBarLesson);
+        final ImageView splash = view.findViewById(R.id.imageViewSplash);
         splash.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         webView.setWebViewClient(new AppWebViewClient(hostContext, webView, progressBar));

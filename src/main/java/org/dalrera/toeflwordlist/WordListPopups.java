@@ -81,7 +81,7 @@ public class WordListPopups extends Activity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Close the window on touching of back button
-        backButton = (ImageButton) popupWindow.getContentView().findViewById(BackButton);
+        backButton = popupWindow.getContentView().findViewById(BackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,9 +130,9 @@ public class WordListPopups extends Activity {
             @Override
             public void run() {
                 popupWindow.showAtLocation(popupXmlLayout, Gravity.CENTER_HORIZONTAL| Gravity.CENTER, 0, 0);
-                TextView infoView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
+                TextView infoView = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
                 infoView.setMovementMethod(new ScrollingMovementMethod());
-                TextView person = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
+                TextView person = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 
                 infoView.setText(messageSummary);
                 person.setText(messageBody);
@@ -157,9 +157,9 @@ public class WordListPopups extends Activity {
             @Override
             public void run() {
                 popupWindow.showAtLocation(popupXmlLayout, Gravity.CENTER_HORIZONTAL| Gravity.CENTER, 0, 0);
-                TextView infoView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
+                TextView infoView = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);
                 infoView.setMovementMethod(new ScrollingMovementMethod());
-                TextView person = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
+                TextView person = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 
                 // Only type 124 fills in text. Any other value shows the layout with whatever text
                 // it already holds.
@@ -198,11 +198,11 @@ public class WordListPopups extends Activity {
         // Sets 11 and 12 show the caller's list. Every other set ignores tempList, and
         // populateSetListView loads its words from the dictionary.
         if (groupSetNumber == 11 || groupSetNumber == 12){
-            textViewPopupTitle = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
+            textViewPopupTitle = popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
             textViewPopupTitle.setText(popupTitle);
             popUpList = tempList;
         } else {
-            textViewPopupTitle = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
+            textViewPopupTitle = popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
             textViewPopupTitle.setText(popupTitle);
             popUpList = null;
         }
@@ -225,7 +225,7 @@ public class WordListPopups extends Activity {
             popupWindow, final TextView textViewPopupTitle, List<String> tempList) {
         Log.d(logTag, "populateAWLSetListView" + setNumber + groupName);
 
-        final ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
+        final ListView listView = popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
         List<String> wordList;
         if (tempList != null){
             wordList = tempList;
@@ -281,7 +281,7 @@ public class WordListPopups extends Activity {
                                          final String variant, final PopupWindow popupWindow, List<String> feedbackWords) {
         Log.d(logTag, "populateAWLFeedbackListView");
 
-        final ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.listViewFeedbackWords);
+        final ListView listView = popupWindow.getContentView().findViewById(R.id.listViewFeedbackWords);
         HashSet<String> tempSet = new HashSet<String>(feedbackWords);
         feedbackWords.clear();
         feedbackWords.addAll(tempSet);
@@ -314,7 +314,7 @@ public class WordListPopups extends Activity {
         }
 
         String popupTitle = appContext.getString(R.string.AWLMyWords);
-        TextView textViewPopupTitle = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
+        TextView textViewPopupTitle = popupWindow.getContentView().findViewById(R.id.textViewAWLSetList);
         textViewPopupTitle.setText(popupTitle);
 
         populateMyWordsView(appContext, testFeedback, popupWindow, textViewPopupTitle);
@@ -331,7 +331,7 @@ public class WordListPopups extends Activity {
     void populateMyWordsView(final Context appContext, final boolean testFeedback,
                                      final PopupWindow popupWindow, final TextView textViewPopupTitle) {
         Log.d(logTag, "populateAWLMyWordsView");
-        final ListView listView = (ListView) popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
+        final ListView listView = popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
         SharedPreferences prefs = appContext.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
         ArrayList<String> wordList = new ArrayList<>();
         // With nothing saved, the list shows a single placeholder row. The list is shown again and
@@ -352,7 +352,7 @@ public class WordListPopups extends Activity {
             Collections.sort(wordList);
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(appContext, R.layout.awl_set_list_layout,
                     wordList);
-            final Button myWordsPracticeButton = (Button) popupWindow.getContentView()
+            final Button myWordsPracticeButton = popupWindow.getContentView()
                     .findViewById(R.id.buttonAWLMyWordsPractice);
             listView.setVisibility(ListView.VISIBLE);
 
@@ -422,7 +422,7 @@ public class WordListPopups extends Activity {
         synonymMeanings = replaceSecondDuplicates(synonymMeanings);
 
         //Populate popup with word definition from dictionary
-        listView = (ListView) popupWindow.getContentView().
+        listView = popupWindow.getContentView().
                 findViewById(feedbackMode ? R.id.listViewAWLFeedbackWordDefinitions :
                         R.id.listViewAWLSetWordDefinitions);
         // Each key in from must match a key put into the row maps. to lists the target views in
@@ -454,13 +454,13 @@ public class WordListPopups extends Activity {
         // feedback back listener can show them again. Otherwise the popup's close button is hidden
         // instead.
         if (feedbackMode){
-            feedbackBackButton = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLFeedbackDefinitionBack);
+            feedbackBackButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLFeedbackDefinitionBack);
             feedbackBackButton.setVisibility(View.GONE);
-            timeFeedbackView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
-            scoreFeedbackView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
-            feedbackView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
-            feedbackRecordView = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-            addWordsButton = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+            timeFeedbackView = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+            scoreFeedbackView = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+            feedbackView = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+            feedbackRecordView = popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+            addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
             timeFeedbackView.setVisibility(View.GONE);
             scoreFeedbackView.setVisibility(View.GONE);
             feedbackView.setVisibility(View.GONE);
