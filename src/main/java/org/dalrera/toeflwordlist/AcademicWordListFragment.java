@@ -105,7 +105,7 @@ public class AcademicWordListFragment extends Fragment {
         final TextView instructionsView = rootView.findViewById(R.id.textViewAWLInstructions);
 
         // Only lock sets if Game mode is on
-        prefs = getActivity().getSharedPreferences("Settings", 0);
+        prefs = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // With an empty score table, gameMode is forced off, so no set is locked and nothing
         // depends on score, which loadUserScore did not load in that case.
         if (databaseReady) {
@@ -620,7 +620,7 @@ public class AcademicWordListFragment extends Fragment {
                 TextView set2Completion = rootView.findViewById(R.id.textViewAWLSet2Completion);
                 // Before API 21 a separate png resource is used. Both branches, and the matching
                 // ones in updateLevelLock, must be kept in step when the artwork changes.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     set2Button.setBackgroundResource(R.drawable.circle_view_red_unlockpng);
                 } else {
                     set2Button.setBackgroundResource(R.drawable.circle_view_red_unlock);
@@ -776,7 +776,7 @@ public class AcademicWordListFragment extends Fragment {
         percentView.setText(percent + "% " + getString(R.string.ProgressTotalPerc));
 
         // store the total percentage in the main scores
-        SharedPreferences widgetPrefs = getActivity().getSharedPreferences("MainScores", 0);
+        SharedPreferences widgetPrefs = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         widgetPrefs.edit().putInt("awl_score", percent).apply();
     }
 
@@ -884,7 +884,7 @@ public class AcademicWordListFragment extends Fragment {
      */
     private boolean updateLevelLock(int score, boolean previousScoreOpen, boolean scoreOpen, RelativeLayout button, int levelInt, TextView completion, TextView setTime) {
         if (!(this.score >= score) && scoreOpen) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 button.setBackgroundResource(R.drawable.circle_view_red_unlockpng);
             } else {
                 button.setBackgroundResource(R.drawable.circle_view_red_unlock);
@@ -894,7 +894,7 @@ public class AcademicWordListFragment extends Fragment {
             return levelInt >= 10;
 
         } else if (!scoreOpen) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 button.setBackgroundResource(R.drawable.circle_view_red_lockpng);
             } else {
                 button.setBackgroundResource(R.drawable.circle_view_red_lock);

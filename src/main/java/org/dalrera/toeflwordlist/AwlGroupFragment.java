@@ -152,7 +152,7 @@ public class AwlGroupFragment extends Fragment {
             RelativeLayout buttonAWLGroupB = rootView.findViewById(R.id.buttonAWLGroupB);
             if (setPercentage < 12) {
                 // Below API 21 the png-named drawable is used instead.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonAWLGroupB.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
                 } else {
                     buttonAWLGroupB.setBackgroundResource(R.drawable.circle_view_blue_unlock);
@@ -165,7 +165,7 @@ public class AwlGroupFragment extends Fragment {
             boolean progC = true;
             RelativeLayout buttonGroupC = rootView.findViewById(R.id.buttonAWLGroupC);
             if (setPercentage < 26 && progB) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupC.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
                 } else {
                     buttonGroupC.setBackgroundResource(R.drawable.circle_view_blue_unlock);
@@ -174,7 +174,7 @@ public class AwlGroupFragment extends Fragment {
                 CompletionSectionC.setText("26%");
                 TimeSectionC.setText(R.string.GroupProgress);
             } else if (!progB) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupC.setBackgroundResource(R.drawable.circle_view_blue_lockpng);
                 } else {
                     buttonGroupC.setBackgroundResource(R.drawable.circle_view_blue_lock);
@@ -187,7 +187,7 @@ public class AwlGroupFragment extends Fragment {
             boolean progD = true;
             RelativeLayout buttonGroupD = rootView.findViewById(R.id.buttonAWLGroupD);
             if (setPercentage < 40 && progC) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupD.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
                 } else {
                     buttonGroupD.setBackgroundResource(R.drawable.circle_view_blue_unlock);
@@ -196,7 +196,7 @@ public class AwlGroupFragment extends Fragment {
                 CompletionSectionD.setText("40%");
                 TimeSectionD.setText(R.string.GroupProgress);
             } else if (!progC) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupD.setBackgroundResource(R.drawable.circle_view_blue_lockpng);
                 } else {
                     buttonGroupD.setBackgroundResource(R.drawable.circle_view_blue_lock);
@@ -208,7 +208,7 @@ public class AwlGroupFragment extends Fragment {
 
             RelativeLayout buttonGroupE = rootView.findViewById(R.id.buttonAWLGroupE);
             if (setPercentage < 50 && progD) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupE.setBackgroundResource(R.drawable.circle_view_blue_unlockpng);
                 } else {
                     buttonGroupE.setBackgroundResource(R.drawable.circle_view_blue_unlock);
@@ -216,7 +216,7 @@ public class AwlGroupFragment extends Fragment {
                 CompletionSectionE.setText("50%");
                 TimeSectionE.setText(R.string.GroupProgress);
             } else if (!progD) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     buttonGroupE.setBackgroundResource(R.drawable.circle_view_blue_lockpng);
                 } else {
                     buttonGroupE.setBackgroundResource(R.drawable.circle_view_blue_lock);

@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class AwlMyWordsFragment extends Fragment {
     private String[] getMyWords() {
 
         // Get shared preferences
-        SharedPreferences wordPreferences = getActivity().getSharedPreferences("MyWords", 0);
+        SharedPreferences wordPreferences = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
         // List for all words
         ArrayList<String> listWords = new ArrayList<>();

@@ -826,7 +826,7 @@ public class AwlSynonymsTestFragment extends Fragment {
 
         // if on device lollipop or above put shadow behind popup window
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(10f);
         }
 

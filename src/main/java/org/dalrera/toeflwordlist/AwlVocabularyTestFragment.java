@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -354,10 +355,10 @@ public class AwlVocabularyTestFragment extends Fragment {
         String timeBoard = gameName + "Time";
         String scoreBoard = gameName + "Score";
 
-        SharedPreferences timePreferences = getActivity().getSharedPreferences(timeBoard, 0);
+        SharedPreferences timePreferences = getActivity().getSharedPreferences(timeBoard, Context.MODE_PRIVATE);
         String oldTime = timePreferences.getString(levelKey, null);
 
-        SharedPreferences scorePreferences = getActivity().getSharedPreferences(scoreBoard, 0);
+        SharedPreferences scorePreferences = getActivity().getSharedPreferences(scoreBoard, Context.MODE_PRIVATE);
         int oldScore = scorePreferences.getInt(levelKey, 0);
 
         // No stored time means a first attempt for this key.
@@ -702,7 +703,7 @@ public class AwlVocabularyTestFragment extends Fragment {
             addWordsButton.setVisibility(View.VISIBLE);
             //on click handler
             //add missing words to the list of saved words
-            final SharedPreferences sharedPref = getActivity().getSharedPreferences("MyWords", 0);
+            final SharedPreferences sharedPref = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
             addWordsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

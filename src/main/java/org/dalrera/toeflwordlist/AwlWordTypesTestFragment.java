@@ -821,7 +821,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             addWordsButton.setVisibility(View.GONE);
         }
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10.0f);
         }
 

@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class FirstLoadFragment extends Fragment {
                             Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    preferences = getActivity().getSharedPreferences("Settings", 0);
+                    preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                     name = nameInput.getText().toString();
 
                     // Stored under key "Name" in the "Settings" file. apply() writes in the

@@ -49,7 +49,7 @@ class MyWordsLongClickListener implements AdapterView.OnItemLongClickListener {
             final String word = (String) adapter.getItem(position);
             AlertDialog.Builder builder;
             // The Material dialog theme exists only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -919,11 +920,11 @@ public class ProgressFragment extends Fragment {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                // This reverses daysFromToday: the x value in days times 86,400,000 ms is added to
-                // the current time. For example, -2.625 becomes the date two days back.
-                Date currTime = new Date(System.currentTimeMillis() + (long) (value * 86400000L));
+                // This reverses daysFromToday: the x value in days times a day's milliseconds is added
+                // to the current time. For example, -2.625 becomes the date two days back.
+                Date labelDate = new Date(System.currentTimeMillis() + (long) (value * DateUtils.DAY_IN_MILLIS));
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yy");
-                return sdf.format(currTime);
+                return sdf.format(labelDate);
             }
 
         });

@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -95,7 +96,7 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Builds the view, loads saved settings into the controls and wires every button. All handlers
-     * open their SharedPreferences files with mode 0, which is private mode.
+     * open their SharedPreferences files in private mode.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class SettingsFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         //Settings options
-        preferences = getActivity().getSharedPreferences("Settings", 0);
+        preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // Defaults to on when the key is missing, which is also the state after the full reset
         // clears "Settings".
         gameMode = preferences.getBoolean("GameMode", true);
@@ -127,7 +128,7 @@ public class SettingsFragment extends Fragment {
                 }
                 // Re-fetched because the reset handlers leave the preferences field pointing at
                 // other files. Without this, GameMode could be written into one of them.
-                preferences = getActivity().getSharedPreferences("Settings", 0);
+                preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 preferences.edit().putBoolean("GameMode", gameMode).apply();
             }
         });
@@ -182,7 +183,7 @@ public class SettingsFragment extends Fragment {
                 Log.d("SettingFrag", "buttonConfirm clicked");
                 // Re-fetched for the same reason as in the game mode listener: the field may still
                 // point at another preferences file.
-                preferences = getActivity().getSharedPreferences("Settings", 0);
+                preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
                 name = nameEditText.getText().toString();
                 preferences.edit().putString("Name", name).apply();
@@ -208,7 +209,7 @@ public class SettingsFragment extends Fragment {
                 AlertDialog.Builder builder;
                 // The Material alert theme exists only from API 21 on; older devices fall back to
                 // the device default light dialog.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_Material_Dialog_Alert);
                 } else {
@@ -225,7 +226,7 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d("SettingFrag", "buttonEmptyMyWords clicked positive");
-                        preferences = getActivity().getSharedPreferences("MyWords", 0);
+                        preferences = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                         // Clears only the saved word list; settings and progress are left
                         // untouched.
                         preferences.edit().clear().apply();
@@ -250,7 +251,7 @@ public class SettingsFragment extends Fragment {
                 Log.d("SettingFrag", "buttonResetEverything clicked");
 
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_Material_Dialog_Alert);
                 } else {
@@ -279,31 +280,31 @@ public class SettingsFragment extends Fragment {
                         // Each apply() updates memory at once and writes to disk in the
                         // background. After this block the preferences field points at
                         // "VocabularyPreferences".
-                        preferences = getActivity().getSharedPreferences("Settings", 0);
+                        preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("MyWords", 0);
+                        preferences = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+                        preferences = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+                        preferences = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SpellingTime", 0);
+                        preferences = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SynonymsTime", 0);
+                        preferences = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("WordTypesTime", 0);
+                        preferences = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+                        preferences = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+                        preferences = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SpellingScore", 0);
+                        preferences = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SynonymsScore", 0);
+                        preferences = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("WordTypesScore", 0);
+                        preferences = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("VocabularyPreferences", 0);
+                        preferences = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
                         name = "";
                         gameModeSwitch.setChecked(true);
@@ -329,7 +330,7 @@ public class SettingsFragment extends Fragment {
                 Log.d("SettingFrag", "buttonResetAWL clicked");
 
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_Material_Dialog_Alert);
                 } else {
@@ -349,25 +350,25 @@ public class SettingsFragment extends Fragment {
 
                         // Clears only the per-game time and score files; the progress store is
                         // left as it is.
-                        preferences = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+                        preferences = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+                        preferences = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SpellingTime", 0);
+                        preferences = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SynonymsTime", 0);
+                        preferences = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("WordTypesTime", 0);
+                        preferences = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+                        preferences = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+                        preferences = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SpellingScore", 0);
+                        preferences = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("SynonymsScore", 0);
+                        preferences = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
-                        preferences = getActivity().getSharedPreferences("WordTypesScore", 0);
+                        preferences = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
                         preferences.edit().clear().apply();
 
                         Toast.makeText(getActivity(), getString(R.string.SettingsResetAWLSuccess), Toast.LENGTH_LONG).show();
@@ -391,7 +392,7 @@ public class SettingsFragment extends Fragment {
                 Log.d("SettingFrag", "buttonResetAWLScores clicked");
 
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(),
                             android.R.style.Theme_Material_Dialog_Alert);
                 } else {

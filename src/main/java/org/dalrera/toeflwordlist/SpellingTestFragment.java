@@ -486,7 +486,7 @@ public class SpellingTestFragment extends Fragment {
         }
 
         // Set an elevation for the popup window
-        if(Build.VERSION.SDK_INT>= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mPopupWindow.setElevation(10.0F);
         }
 

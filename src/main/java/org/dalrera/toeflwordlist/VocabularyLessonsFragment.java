@@ -1,5 +1,6 @@
 package org.dalrera.toeflwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,8 +94,8 @@ public class VocabularyLessonsFragment extends Fragment {
         totalScore = progressAccess.getTotalScore();
         progressAccess.closeUserProgress();
 
-        // Mode 0 is private mode, so the file is readable only by this app.
-        SharedPreferences settings = getActivity().getSharedPreferences("Settings", 0);
+        // Private mode, so the file is readable only by this app.
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // Gating is on unless "GameMode" has been stored as false; with it off, every gated lesson
         // opens regardless of level.
         gameMode = settings.getBoolean("GameMode", true);
@@ -574,12 +575,12 @@ public class VocabularyLessonsFragment extends Fragment {
      * build the same key or the stored state is never found.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", 0);
+        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
         sP.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", 0);
+        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
         // A lesson that was never toggled counts as incomplete.
         return sP.getBoolean(lesson + "Complete", false);
     }

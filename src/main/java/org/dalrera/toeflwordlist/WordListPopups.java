@@ -120,7 +120,7 @@ public class WordListPopups extends Activity {
         final PopupWindow popupWindow = teacherPopup.createPopupWindow(R.layout.generic_popup,
                 R.id.imageButtonTeacherBack, inflater);
         // setElevation exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
 
@@ -149,7 +149,7 @@ public class WordListPopups extends Activity {
         final WordListPopups teacherPopup = new WordListPopups();
         final PopupWindow popupWindow = teacherPopup.createPopupWindow(R.layout.teachers_popup,
                 R.id.imageButtonTeacherBack, inflater);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
 
@@ -188,7 +188,7 @@ public class WordListPopups extends Activity {
         final PopupWindow popupWindow =  wordListPopup.createPopupWindow(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack,
                 inflater);
         backButton = backButton = wordListPopup.getBackButton();
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
 
@@ -309,7 +309,7 @@ public class WordListPopups extends Activity {
         final PopupWindow popupWindow = myWordsPopup.createPopupWindow(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack,
                 inflater);
         backButton = backButton = myWordsPopup.getBackButton();
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
 
