@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,10 +41,10 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment spellingTestFragment = new SpellingTestFragment();
             spellingTestFragment.setArguments(bundle);
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             transaction.add(R.id.containerView, spellingTestFragment);
             transaction.addToBackStack(null);
@@ -76,10 +78,10 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("game", game);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlVocabularyTestFragment = new AwlVocabularyTestFragment();
             awlVocabularyTestFragment.setArguments(bundle);
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             transaction.add(R.id.containerView, awlVocabularyTestFragment);
             transaction.addToBackStack(null);
@@ -110,10 +112,10 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlSynonymsTestFragment = new AwlSynonymsTestFragment();
             awlSynonymsTestFragment.setArguments(bundle);
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             transaction.add(R.id.containerView, awlSynonymsTestFragment);
             transaction.addToBackStack(null);
@@ -144,10 +146,10 @@ public class AwlMyWordsFragment extends Fragment {
             bundle.putString("group", group);
             if (myWords != null) bundle.putStringArray("myWords", myWords);
 
-            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment awlWordTypesFragment = new AwlWordTypesTestFragment();
             awlWordTypesFragment.setArguments(bundle);
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             transaction.add(R.id.containerView, awlWordTypesFragment);
             transaction.addToBackStack(null);

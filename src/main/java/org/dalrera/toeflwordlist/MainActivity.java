@@ -17,9 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -33,7 +37,7 @@ import java.util.List;
  * Main screen host. It puts fragments into R.id.containerView, opens word-list popups through
  * WordListPopups, and acts as BillingHost and WebViewHost for its fragments.
  */
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity
+public class MainActivity extends AppCompatActivity
         implements WebViewFragment.WebViewHost, BillingHost {
 
     /**
@@ -42,7 +46,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      */
     Boolean needsRefresh;
 
-    androidx.fragment.app.FragmentManager fragmentManager;
+    FragmentManager fragmentManager;
     private AcademicWordListFragment awlFragment;
     private PurchaseManager appPrefs;
     DrawerLayout drawerLayout;
@@ -61,24 +65,24 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public int counter;
 
-    private androidx.fragment.app.FragmentManager.OnBackStackChangedListener backStackListener;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Builds a listener that, on each back stack change, takes the fragment now in
      * R.id.containerView and calls its onResume(). The one built before is unregistered, so the
      * caller's registration replaces it.
      */
-    private androidx.fragment.app.FragmentManager.OnBackStackChangedListener createBackStackListener() {
+    private FragmentManager.OnBackStackChangedListener createBackStackListener() {
         Log.d("MainWT2Activity", "OnBackStackChangedListener");
         if (backStackListener != null) {
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         }
-        return backStackListener = new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
+        return backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 if (fm  != null) {
-                    androidx.fragment.app.Fragment f = fm.findFragmentById(R.id.containerView);
+                    Fragment f = fm.findFragmentById(R.id.containerView);
                     f.onResume();
                 }
             }
@@ -112,8 +116,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     //Update the main UI if data returns from background task
     public void refreshFragments() {
         Log.d("MainWT2Activity", "Updating the UI. Thread: " + Thread.currentThread().getName());
-        androidx.fragment.app.Fragment awl_fragment = fragmentManager.findFragmentByTag("AWLFragment");
-        androidx.fragment.app.Fragment lessons_fragment = fragmentManager.findFragmentByTag("VocabFragment");
+        Fragment awl_fragment = fragmentManager.findFragmentByTag("AWLFragment");
+        Fragment lessons_fragment = fragmentManager.findFragmentByTag("VocabFragment");
         // While needsRefresh is still null, nothing is refreshed.
         if(needsRefresh != null){
             // After re-creation, the AWL fragment is updated only when isVisible() holds for it. The
@@ -202,16 +206,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public void showMyWords(String[] mywords){
 
-        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
-        androidx.fragment.app.Fragment fragment = new AwlMyWordsFragment();
+        Fragment fragment = new AwlMyWordsFragment();
         Bundle args = new Bundle();
         // 12 is the set number that openWordList titles as the user's own words.
         args.putInt("set", 12);
         args.putStringArray("myWords", mywords);
         fragment.setArguments(args);
 
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         fragmentTransaction.add(R.id.containerView, fragment);
@@ -264,9 +268,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         if (savedInstanceState == null && prefs.getBoolean("firstLoad", true)){
             needsRefresh = false;
             Log.d("MainWT2Activity", "FirstLoad");
-            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FirstLoadFragment fragment = new FirstLoadFragment();
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(R.id.containerView, fragment, "FirstLoadFragment");
             fragmentTransaction.commit();
             // Same counting as the fresh-start branch below: stored value plus one, kept in both
@@ -279,9 +283,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         } else  if (savedInstanceState == null) {
                     needsRefresh = false;
                     Log.d("MainWT2Activity", "Loading AWLFragment");
-                    androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     awlFragment = new AcademicWordListFragment();
-                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     // refreshFragments looks up this "AWLFragment" string. The drawer home item
                     // and launch route reuse it, so all of them must stay in step.
                     fragmentTransaction.add(R.id.containerView, awlFragment, "AWLFragment");
@@ -326,7 +330,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
                                                                      // Reads fragmentManager, which is already assigned
                                                                      // by the time a drawer item can be selected.
-                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                                      fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // Reuses the "AWLFragment" tag so refreshFragments
@@ -342,9 +346,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                                                                       openMyWords(false);
                                                                   }
                                                                  if (menuItem.getItemId() == R.id.progress) {
-                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                                                                     androidx.fragment.app.Fragment fragment = new ProgressFragment();
-                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     FragmentManager fm = getSupportFragmentManager();
+                                                                     Fragment fragment = new ProgressFragment();
+                                                                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                                                                      fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      fragmentTransaction.replace(R.id.containerView, fragment, "ProgressFragment");
@@ -353,9 +357,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.vocab_lessons) {
                                                                      Log.d("MainWT2Activity", "lessons");
-                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                                                                     androidx.fragment.app.Fragment fragment = new VocabularyLessonsFragment();
-                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     FragmentManager fm = getSupportFragmentManager();
+                                                                     Fragment fragment = new VocabularyLessonsFragment();
+                                                                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                                                                      fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // "VocabFragment" is the tag refreshFragments uses
@@ -365,15 +369,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                                                                      fragmentTransaction.commit();
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.essay_lessons){
-                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                                                                     androidx.fragment.app.Fragment fragment = new AwlOptionsFragment();
+                                                                     FragmentManager fm = getSupportFragmentManager();
+                                                                     Fragment fragment = new AwlOptionsFragment();
                                                                      Bundle args = new Bundle();
                                                                      // Essay lessons are set 20, group "A". openWordList
                                                                      // titles set 20 as the essay list.
                                                                      args.putInt("set", 20);
                                                                      args.putString("group", "A");
                                                                      fragment.setArguments(args);
-                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                                                                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                                                                      fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      // No tag here, whereas the launch-intent route tags
@@ -428,9 +432,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                                                                  }
                                                                  if (menuItem.getItemId() == R.id.settings) {
                                                                      Log.d("MainWT2Activity", "settings");
-                                                                     androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                                                                     FragmentManager fm = getSupportFragmentManager();
                                                                      fm.addOnBackStackChangedListener(createBackStackListener());
-                                                                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                                      fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                                                              R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                                                                      fragmentTransaction.add(R.id.containerView,
@@ -448,7 +452,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             //set up menu
             toolbar.inflateMenu(R.menu.additional_menu);
 
-            androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                     R.string.app_name, R.string.app_name);
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
@@ -490,7 +494,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                             //set listener that resumes the current fragment when the back stack changes
                             getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
 
-                            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                     R.anim.slide_in_from_left, R.anim.slide_out_to_right);
                             fragmentTransaction.replace(R.id.containerView, new AcademicWordListFragment(), "AWLFragment");
@@ -540,7 +544,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                             args.putInt("set", 20);
                             args.putString("group", "A");
                             fragment.setArguments(args);
-                            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                            FragmentManager fm = getSupportFragmentManager();
 
                             fragmentTransaction = fm.beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
@@ -605,11 +609,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each case only builds its transaction. The shared tail after the switch finishes it and
         // returns true, while unknown ids go to the superclass.
-        androidx.fragment.app.FragmentTransaction fragmentTransaction;
-        androidx.fragment.app.Fragment fragment;
+        FragmentTransaction fragmentTransaction;
+        Fragment fragment;
         switch (item.getItemId()) {
             case R.id.additional_menu_progress:
-                androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                 fragment = new ProgressFragment();
                 fragmentTransaction = fm.beginTransaction();

@@ -420,7 +420,7 @@ public class SpellingTestFragment extends Fragment {
         // Set outside touchable to true
         mPopupWindow.setOutsideTouchable(true);
         // transparent background
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageButton closeButton = mPopupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Lists the vocabulary lessons, opens a chosen one in a WebViewFragment, and keeps each lesson's
@@ -302,11 +304,11 @@ public class VocabularyLessonsFragment extends Fragment {
         args.putString("lesson", lName);
         args.putString("lessonType", "Vocabulary");
         args.putString("lessonName", longName);
-        androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+        FragmentManager fm = getParentFragmentManager();
 
         WebViewFragment newFrag = new WebViewFragment();
         newFrag.setArguments(args);
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Set before the fragment operation so the animations apply to it. The four ids are enter,
         // exit, then the pop-enter and pop-exit pair played when Back reverses the change.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
