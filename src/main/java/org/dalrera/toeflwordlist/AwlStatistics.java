@@ -107,16 +107,16 @@ public class AwlStatistics {
 
 
     /**
-     * Each showTimeSum call writes its own group total into TimeTotal. The setText at the end
+     * Each showTimeSum call writes its own group total into totalTimeView. The setText at the end
      * overwrites those, so it has to stay last.
      */
-    public String showOverallTime(Context context, int set, TextView TimeTotal) {
+    public String showOverallTime(Context context, int set, TextView totalTimeView) {
 
-        String timeA = showTimeSum(context,set, "A", TimeTotal);
-        String timeB = showTimeSum(context,set, "B", TimeTotal);
-        String timeC = showTimeSum(context,set, "C", TimeTotal);
-        String timeD = showTimeSum(context,set, "D", TimeTotal);
-        String timeE = showTimeSum(context,set, "E", TimeTotal);
+        String timeA = showTimeSum(context,set, "A", totalTimeView);
+        String timeB = showTimeSum(context,set, "B", totalTimeView);
+        String timeC = showTimeSum(context,set, "C", totalTimeView);
+        String timeD = showTimeSum(context,set, "D", totalTimeView);
+        String timeE = showTimeSum(context,set, "E", totalTimeView);
 
         // Empty results become zero times, so addTotalTimes always gets five strings.
         if (TextUtils.isEmpty(timeA)) {
@@ -135,16 +135,16 @@ public class AwlStatistics {
             timeE = "00:00:00";
         }
 
-        StringModifier modifiedTime = new StringModifier();
-        String totalTimeSl = modifiedTime.addTotalTimes(timeA,timeB,timeC,timeD, timeE);
+        StringModifier stringModifier = new StringModifier();
+        String totalTime = stringModifier.addTotalTimes(timeA,timeB,timeC,timeD, timeE);
         // A sum of "0:00:0" is replaced by the AWLTotalTime text, and the caller gets that text
         // back, not a time.
-        if (totalTimeSl.equals("0:00:0")) {
-            totalTimeSl = context.getString(R.string.AWLTotalTime);
+        if (totalTime.equals("0:00:0")) {
+            totalTime = context.getString(R.string.AWLTotalTime);
         }
 
-        TimeTotal.setText(totalTimeSl);
-        return totalTimeSl;
+        totalTimeView.setText(totalTime);
+        return totalTime;
     }
 
     /**
@@ -195,16 +195,16 @@ public class AwlStatistics {
             timeWT = "00:00:00";
         }
 
-        StringModifier modifiedTime = new StringModifier();
-        String totalTimeSl = modifiedTime.addTotalTimes(timeMD, timeCS, timeSP, timeSY, timeWT);
+        StringModifier stringModifier = new StringModifier();
+        String totalTime = stringModifier.addTotalTimes(timeMD, timeCS, timeSP, timeSY, timeWT);
 
-        if (totalTimeSl.equals("0:00:0")) {
-            totalTimeSl = context.getString(R.string.AWLTotalTime);
+        if (totalTime.equals("0:00:0")) {
+            totalTime = context.getString(R.string.AWLTotalTime);
         }
 
-        time.setText(totalTimeSl);
+        time.setText(totalTime);
 
-        return totalTimeSl;
+        return totalTime;
     }
 
 
@@ -214,11 +214,11 @@ public class AwlStatistics {
     public void showScoreProgress (Context context, int set, String group, TextView percentage, ProgressBar progressBar) {
             Log.d("AWLShowTimesAndScores", "showBestScores");
 
-            int bestScore = getSectionScore(context, set, group);
-            String bestScoreStr = bestScore + "%";
+            int sectionScore = getSectionScore(context, set, group);
+            String sectionScoreText = sectionScore + "%";
 
             ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-            progressBarDrawer.drawProgressBars(context, percentage, bestScoreStr, progressBar, bestScore);
+            progressBarDrawer.drawProgressBars(context, percentage, sectionScoreText, progressBar, sectionScore);
 
     }
 
@@ -271,13 +271,13 @@ public class AwlStatistics {
             timeWT = "00:00:00";
         }
 
-        StringModifier modifiedTime = new StringModifier();
-        String totalTimeSl = modifiedTime.addTotalTimes(timeMD, timeCS, timeSP, timeSY, timeWT);
+        StringModifier stringModifier = new StringModifier();
+        String totalTime = stringModifier.addTotalTimes(timeMD, timeCS, timeSP, timeSY, timeWT);
 
 
-        time.setText(totalTimeSl);
+        time.setText(totalTime);
 
-        return totalTimeSl;
+        return totalTime;
     }
 
 }

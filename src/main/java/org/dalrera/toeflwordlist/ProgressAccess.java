@@ -207,8 +207,8 @@ public class ProgressAccess {
             // the cached lists.
             int previousScore  = scores.get(0);
             String previousTime = times.get(0);
-            StringModifier stringModifier1 = new StringModifier();
-            String totalTime = stringModifier1.addTotalTimes(previousTime, time, "00:00:00", "00:00:00", "00:00:00");
+            StringModifier stringModifier = new StringModifier();
+            String totalTime = stringModifier.addTotalTimes(previousTime, time, "00:00:00", "00:00:00", "00:00:00");
             // update today's record
             ContentValues values = new ContentValues();
             values.put("score", previousScore + score);

@@ -17,16 +17,16 @@ import androidx.core.content.ContextCompat;
 public class ProgressBarDrawer {
 
     /**
-     * textView may be null only when errorMessage is null, because the message is set before the
+     * textView may be null only when percentageText is null, because the text is set before the
      * null checks below.
      */
-    public void drawProgressBars(Context context, TextView textView, String errorMessage,
+    public void drawProgressBars(Context context, TextView textView, String percentageText,
                                  ProgressBar progressBar, int progressPercentage) {
-        Log.d("DrawProgressBars", "drawProgressBars" + errorMessage);
+        Log.d("DrawProgressBars", "drawProgressBars" + percentageText);
         int newColor;
 
-        if (errorMessage != null) {
-            textView.setText(errorMessage);
+        if (percentageText != null) {
+            textView.setText(percentageText);
         }
 
         // first we set the range of percentages from 0 to 14, 15 to 29, 30 to 49, 50 to 64, 65
@@ -92,9 +92,9 @@ public class ProgressBarDrawer {
      * drawProgressBars. They are tested in order, so each test needs only its upper bound, and
      * values below 0 land in the first band.
      */
-    public void drawProgressBarDrawable(Context context, String errorMessage,
+    public void drawProgressBarDrawable(Context context, String percentageText,
                                         ProgressBar progressBar, int progressPercentage) {
-        Log.d("DrawProgressBars", "drawProgressBars" + errorMessage);
+        Log.d("DrawProgressBars", "drawProgressBars" + percentageText);
         progressBar.setProgress(progressPercentage);
 
         Rect progressBounds;
