@@ -299,7 +299,7 @@ public class ProgressFragment extends Fragment {
                     Boolean gameModeOn = doc.getBoolean("GameMode");
                     // Only a non-null value is stored, so a document without GameMode leaves the
                     // local setting unchanged.
-                    if(gameModeOn != null && gameModeOn != null) {
+                    if(gameModeOn != null) {
                         MyPrefs.edit().putBoolean("GameMode", gameModeOn).apply();
                     }
 
@@ -365,9 +365,8 @@ public class ProgressFragment extends Fragment {
 
                     // Give the user some feedback
                     FragmentActivity fa = getActivity();
-                    Fragment frag = ProgressFragment.this;
-                    Toast feedback = done ? Toast.makeText(fa, frag.getString(R.string.ProgressRestoreDataFeedback), Toast.LENGTH_SHORT)
-                                : Toast.makeText(fa, frag.getString(R.string.ProgressRestoreNoData), Toast.LENGTH_LONG);
+                    Toast feedback = done ? Toast.makeText(fa, getString(R.string.ProgressRestoreDataFeedback), Toast.LENGTH_SHORT)
+                                : Toast.makeText(fa, getString(R.string.ProgressRestoreNoData), Toast.LENGTH_LONG);
                     feedback.show();
 
                 }
@@ -493,17 +492,17 @@ public class ProgressFragment extends Fragment {
      * are parsed to int. loadStats reads with the same rule, so the names used here and there must
      * match.
      */
-    private void saveStatsLocally(Map<String, String> times, String area) {
+    private void saveStatsLocally(Map<String, String> stats, String area) {
         // Get the SharedPreferences
         SharedPreferences SharedPrefs = getActivity().getSharedPreferences(area, Context.MODE_PRIVATE);
 
-        // Loop through the times recording each one
+        // Loop through the stats recording each one
         if(area.contains("Time"))
         {
-            for(String key : times.keySet())
+            for(String key : stats.keySet())
             {
                 // Get the time
-                String time = times.get(key);
+                String time = stats.get(key);
 
                 // Save the new timing
                 SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -513,12 +512,12 @@ public class ProgressFragment extends Fragment {
         }
         else
         {
-            for(String key : times.keySet())
+            for(String key : stats.keySet())
             {
                 // A null value is skipped. Any other non-numeric value makes Integer.parseInt
                 // throw and stops the remaining keys of this map from being saved.
-                if(times.get(key) != null) {
-                    int score = Integer.parseInt(times.get(key));
+                if(stats.get(key) != null) {
+                    int score = Integer.parseInt(stats.get(key));
 
                     // Save the new score
                     SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -534,18 +533,18 @@ public class ProgressFragment extends Fragment {
      * dates. At 15:00 today, a date two days back gives -(2 + 15/24) = -2.625.
      */
     private float daysFromToday(String theDate) {
-        // Calculate how long from diff2 relative to diff
-        Date diff = Calendar.getInstance().getTime();
+        // Calculate how long from date relative to now
+        Date now = Calendar.getInstance().getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date diff2 = null;
+        Date date = null;
         try {
-            diff2 = sdf.parse(theDate);
+            date = sdf.parse(theDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long diffTime = diff2.getTime() - diff.getTime();
+        long diffTime = date.getTime() - now.getTime();
         float diffDays = (float) (diffTime / (1000.0 * 60 * 60 * 24));
         return diffDays;
     }
@@ -587,7 +586,7 @@ public class ProgressFragment extends Fragment {
         int index = 1;
         int lastIndex = 20;
         int i = 1;
-        String prefixA = "";
+        String value20A = "";
 
         Map<String, String> stats = new HashMap<>();
 
@@ -617,21 +616,21 @@ public class ProgressFragment extends Fragment {
         }
 
         if (prefName.contains("Time"))
-            prefixA = MyPrefs.getString("20A", null);
+            value20A = MyPrefs.getString("20A", null);
         else if (prefName.contains("Score"))
-            prefixA = Integer.toString(MyPrefs.getInt("20A", 0));
+            value20A = Integer.toString(MyPrefs.getInt("20A", 0));
 
         // "20A" goes through the same filter as the other keys, so an empty or zero value is left
         // out.
-        if (prefixA != null && !prefixA.isEmpty() && !prefixA.equals("0")) {
-            stats.put("20A", prefixA);
+        if (value20A != null && !value20A.isEmpty() && !value20A.equals("0")) {
+            stats.put("20A", value20A);
         }
         return stats;
     }
 
     private void saveDataToServer() {
 
-        // 1. Get the parameters
+        // Get the parameters
         // Get the SharedPreferences
         SharedPreferences MyPrefs = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String username = MyPrefs.getString("Name", "");
@@ -699,7 +698,7 @@ public class ProgressFragment extends Fragment {
         // GameModeOn
         docData.put("GameMode", gameModeOn);
 
-        // 3. Upsert data
+        // Upsert data
         Task<Void> task = fb.collection("users").document(userId).set(docData);
         task.addOnSuccessListener(new OnSuccessListener<Void>()
         {
@@ -707,8 +706,7 @@ public class ProgressFragment extends Fragment {
             public void onSuccess(Void v)
             {
                 // Give the user some feedback
-                FragmentActivity fa = getActivity();
-                Toast.makeText(fa, getString(R.string.ProgressSaveDataFeedback), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.ProgressSaveDataFeedback), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1043,8 +1041,7 @@ public class ProgressFragment extends Fragment {
         if(MyWords.getAll().size() != 0) {
             // Compose a list of saved words.
             for (Map.Entry<String, ?> entry : MyWords.getAll().entrySet()) {
-                Object v = entry.getKey();
-                savedwords.add((String) v);
+                savedwords.add(entry.getKey());
             }
             Collections.sort(savedwords);
         }
