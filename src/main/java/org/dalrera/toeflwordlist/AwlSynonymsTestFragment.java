@@ -76,8 +76,8 @@ public class AwlSynonymsTestFragment extends Fragment {
     int choiceCount = 9;
     View rootView;
 
-    private void setWordsAdded(Boolean trueOrFalse) {
-        wordsAdded = trueOrFalse;
+    private void setWordsAdded(Boolean added) {
+        wordsAdded = added;
     }
 
     long startTime = 0;
@@ -107,7 +107,7 @@ public class AwlSynonymsTestFragment extends Fragment {
 
             // saveScores splits this text on ":" into three integers, so this three-field format
             // must stay in step with it.
-            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, + mSec));
+            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, mSec));
 
             timerHandler.postDelayed(this, 10);
         }
@@ -137,7 +137,7 @@ public class AwlSynonymsTestFragment extends Fragment {
 
         // This is assigned in both branches because start() below runs either way. The
         // wrong-answer timer does nothing when it finishes.
-        CountDownTimer correctTimer;
+        CountDownTimer delayTimer;
         Button answerButton = (Button) view;
 
         // Check if answer was selected or entered and if it's correct
@@ -162,7 +162,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                 return;
 
             // add delay then display next question
-            correctTimer = new CountDownTimer(1000, 50) {
+            delayTimer = new CountDownTimer(1000, 50) {
 
                 public void onTick(long millisUntilFinished) {
                     // do nothing
@@ -180,7 +180,7 @@ public class AwlSynonymsTestFragment extends Fragment {
                     }
                 }
             };
-            nextTimer = correctTimer;
+            nextTimer = delayTimer;
 
         } else {
             Log.d("AWLSynonymsTestFrag", "Answer Incorrect");
@@ -191,7 +191,7 @@ public class AwlSynonymsTestFragment extends Fragment {
             wrongCount++;
             view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.wobble));
             answerButton.setBackgroundResource(R.drawable.custom_button_red_no_border);
-            correctTimer = new CountDownTimer(1000, 50) {
+            delayTimer = new CountDownTimer(1000, 50) {
 
                 public void onTick(long millisUntilFinished) {
                     // do nothing
@@ -203,7 +203,7 @@ public class AwlSynonymsTestFragment extends Fragment {
             };
 
         }
-        correctTimer.start();
+        delayTimer.start();
 
     }
 
@@ -247,7 +247,6 @@ public class AwlSynonymsTestFragment extends Fragment {
         // Each button is re-enabled and its background cleared, because a button disabled or
         // coloured green or red by the last word keeps that state until it is reset here.
         answerButton1.setEnabled(true);
-        Boolean gray = false;
         answerButton1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         answerButton2.setText(wordListCopy.get(1));
         answerButton2.setEnabled(true);
@@ -372,7 +371,7 @@ public class AwlSynonymsTestFragment extends Fragment {
         if(questionCorrect > 0) {
             result = questionCorrect + "/" + synonyms.size();
         } else {
-            result = "" + "/" + synonyms.size();
+            result = "/" + synonyms.size();
         }
         synonymCountText.setText(result);
 
@@ -443,12 +442,12 @@ public class AwlSynonymsTestFragment extends Fragment {
         String record = "Score";
 
         // get the prefs
-        String prefName = setNumber + group;
+        String prefKey = setNumber + group;
         SharedPreferences testPrefTime = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
-        String bestTimeResult = testPrefTime.getString(prefName, null);
+        String bestTimeResult = testPrefTime.getString(prefKey, null);
 
-        SharedPreferences scoreTimePref = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
-        int bestScoreResult = scoreTimePref.getInt(prefName, 0);
+        SharedPreferences scorePrefs = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
+        int bestScoreResult = scorePrefs.getInt(prefKey, 0);
 
 
         // get testData
@@ -509,15 +508,15 @@ public class AwlSynonymsTestFragment extends Fragment {
 
         if (scoreRecord) {
             // save the score
-            SharedPreferences.Editor testEditor = scoreTimePref.edit();
-            testEditor.putInt(prefName, score);
+            SharedPreferences.Editor testEditor = scorePrefs.edit();
+            testEditor.putInt(prefKey, score);
             testEditor.apply();
         }
 
         if (timeRecord) {
             // save the time
             SharedPreferences.Editor testEditorTime = testPrefTime.edit();
-            testEditorTime.putString(prefName, elapsedTime);
+            testEditorTime.putString(prefKey, elapsedTime);
             testEditorTime.apply();
         }
 
@@ -619,7 +618,6 @@ public class AwlSynonymsTestFragment extends Fragment {
 
         Log.d("AWLSynonymsTestFrag", "Inflate the layout");
         rootView = inflater.inflate(R.layout.fragment_synonyms_awl_test, container, false);
-        LinearLayout firstRunLayout = rootView.findViewById(R.id.linearLayoutAWLSynonyms1);
         testEnded = false;
 
         // build layouts
@@ -780,8 +778,7 @@ public class AwlSynonymsTestFragment extends Fragment {
 
                     setWordsAdded(false);
 
-                    for (String aWordListMissed : missedWords) {
-                        String myWord = aWordListMissed;
+                    for (String myWord : missedWords) {
 
                         // Each word is stored as its own key and value in "MyWords". Words already
                         // stored are skipped, and wordsAdded records whether any word was new.
@@ -866,7 +863,7 @@ public class AwlSynonymsTestFragment extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String todayText = formatter.format(today);
 
-        ScoreCalculator scoreLoader = new ScoreCalculator();
+        ScoreCalculator scoreCalculator = new ScoreCalculator();
 
         final int finalScoreInt;
 
@@ -886,14 +883,14 @@ public class AwlSynonymsTestFragment extends Fragment {
                     break;
             }
 
-            boolean testRecord1;
+            boolean isRecord;
             if (!scoreType.equals("noRecord")) {
-                testRecord1 = true;
+                isRecord = true;
             } else {
-                testRecord1 = false;
+                isRecord = false;
             }
 
-            finalScoreInt = scoreLoader.applyFactor(testRecord1, scoreResultValue);
+            finalScoreInt = scoreCalculator.applyFactor(isRecord, scoreResultValue);
         } else {
             if(testEnded && setNumber != 12) {
                 recordText.setText(R.string.AWLPopupRecordIncomplete);
@@ -901,22 +898,22 @@ public class AwlSynonymsTestFragment extends Fragment {
                 recordText.setVisibility(View.GONE);
             }
             // Unfinished runs and set 12 get a progress score based on how far the run got.
-            finalScoreInt = scoreLoader.scaleValue(questionIndex, questionTotal, scoreResultValue);
+            finalScoreInt = scoreCalculator.scaleValue(questionIndex, questionTotal, scoreResultValue);
 
         }
 
         // save score
-        ProgressAccess pdb = ProgressAccess.getInstance(getActivity());
-        pdb.openUserProgress();
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
+        progressAccess.openUserProgress();
 
 
-        pdb.recordProgress(todayText, finalScoreInt, elapsedTime);
+        progressAccess.recordProgress(todayText, finalScoreInt, elapsedTime);
 
-        pdb.closeUserProgress();
+        progressAccess.closeUserProgress();
 
-        String finalScore2 = getString(R.string.VocabularyTestScore) + " " + finalScoreInt;
+        String pointsText = getString(R.string.VocabularyTestScore) + " " + finalScoreInt;
 
-        scoreFeedback.setText(finalScore2);
+        scoreFeedback.setText(pointsText);
 
         // remove word duplicates
 
