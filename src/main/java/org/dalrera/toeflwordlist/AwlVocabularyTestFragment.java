@@ -49,7 +49,7 @@ public class AwlVocabularyTestFragment extends Fragment {
     String gameName;
     int correctCount;
     List<String> words;
-    List<String> optionPool;
+    List<String> clues;
     List<String> displayOptions;
     String correctWord;
     String elapsedTime;
@@ -103,7 +103,7 @@ public class AwlVocabularyTestFragment extends Fragment {
         }
     };
 
-    private void onOptionSelected(Button b) {
+    private void onOptionSelected(Button selectedButton) {
 
         // The timer starts on the first answer, not when the first question appears. restartLayout
         // appears at the same moment.
@@ -118,9 +118,9 @@ public class AwlVocabularyTestFragment extends Fragment {
 
         Log.d("AWLVocabTestFrag", "goToNextQuestion");
         // Once an answer is picked, the same first two clues are shown again with the keyword
-        // bolded instead of blanked. optionPool still has the order shuffled in showQuestion, so
-        // the clues match. Working on a copy keeps the modifier's changes off optionPool.
-        List<String> showExamples = new ArrayList<>(optionPool);
+        // bolded instead of blanked. clues still has the order shuffled in showQuestion, so
+        // the clues match. Working on a copy keeps the modifier's changes off clues.
+        List<String> showExamples = new ArrayList<>(clues);
         StringModifier gameStringModifier = new StringModifier();
         gameStringModifier.removeKeyWordBracketsInList(showExamples,correctWord);
         String exampleFormatted = gameStringModifier.boldKeyWord(showExamples.get(0),correctWord);
@@ -138,10 +138,10 @@ public class AwlVocabularyTestFragment extends Fragment {
 
         // The answer is judged by button text. One of the four option texts must equal correctWord
         // exactly for any answer to count.
-        if(b.getText().equals(correctWord)) {
+        if(selectedButton.getText().equals(correctWord)) {
             correctCount ++;
             Log.d("AWLVocabTestFrag","correct button selected");
-            b.setBackgroundResource(R.drawable.custom_button_green_no_border);
+            selectedButton.setBackgroundResource(R.drawable.custom_button_green_no_border);
             // Alternates between two wordings by the parity of the running count; the 3rd correct
             // answer shows VocabularyTestCorrect2.
             if(correctCount % 2 == 0) {
@@ -198,7 +198,7 @@ public class AwlVocabularyTestFragment extends Fragment {
             // Each wrong answer adds one entry, and the disabled buttons block a second pick. So
             // missedWords.size() equals the number of wrong answers so far.
             missedWords.add(correctWord);
-            b.setBackgroundResource(R.drawable.custom_button_red_no_border);
+            selectedButton.setBackgroundResource(R.drawable.custom_button_red_no_border);
 
             if(missedWords.size() % 2 == 0) {
                 Toast.makeText(getActivity(), getString(R.string.VocabularyTestIncorrect), Toast.LENGTH_SHORT).show();
@@ -267,8 +267,8 @@ public class AwlVocabularyTestFragment extends Fragment {
     }
 
 
-    private void setWordsSaved(Boolean b) {
-        wordsSaved = b;
+    private void setWordsSaved(Boolean saved) {
+        wordsSaved = saved;
     }
 
     /**
@@ -281,7 +281,7 @@ public class AwlVocabularyTestFragment extends Fragment {
         correctWord = words.get(questionIndex - 1);
 
         //get the clues for the correct word, for this game
-        optionPool = wordBank.getClues(getActivity(), correctWord, gameName);
+        clues = wordBank.getClues(getActivity(), correctWord, gameName);
 
         //select the subset of word options to display for this question
         displayOptions = wordBank.getAnswerOptions(questionIndex, correctWord);
@@ -306,10 +306,10 @@ public class AwlVocabularyTestFragment extends Fragment {
 
         prepareQuestion(questionIndex);
 
-        // Shuffling optionPool in place picks a random pair of clues. onOptionSelected later
+        // Shuffling clues in place picks a random pair of clues. onOptionSelected later
         // reuses this same order.
-        Collections.shuffle(optionPool);
-        List<String> showExamples = new ArrayList<>(optionPool);
+        Collections.shuffle(clues);
+        List<String> showExamples = new ArrayList<>(clues);
         StringModifier gameStringModifier = new StringModifier();
         gameStringModifier.replaceKeyWordBlankInList(showExamples,correctWord);
 
@@ -440,24 +440,24 @@ public class AwlVocabularyTestFragment extends Fragment {
 
         // Sets 11 and 12 take their words from the "randomWords" and "myWords" arguments instead
         // of the word bank. Arrays.asList is backed by the array, so shuffling also reorders
-        // intWords before it is copied into fullWordList.
+        // argWords before it is copied into fullWordList.
         if(setNumber==11){
 
-            String[] intWords = this.getArguments().getStringArray("randomWords");
-            this.words = Arrays.asList(intWords);
+            String[] argWords = this.getArguments().getStringArray("randomWords");
+            this.words = Arrays.asList(argWords);
             Collections.shuffle(words);
             fullWordList = new ArrayList<>();
-            Collections.addAll(fullWordList, intWords);
+            Collections.addAll(fullWordList, argWords);
             wordBank.setWordList(fullWordList);
 
         }
         else if(setNumber==12){
 
-            String[] intWords = this.getArguments().getStringArray("myWords");
-            this.words = Arrays.asList(intWords);
+            String[] argWords = this.getArguments().getStringArray("myWords");
+            this.words = Arrays.asList(argWords);
             Collections.shuffle(words);
             fullWordList = new ArrayList<>();
-            Collections.addAll(fullWordList, intWords);
+            Collections.addAll(fullWordList, argWords);
             wordBank.setWordList(fullWordList);
 
         }
@@ -716,12 +716,12 @@ public class AwlVocabularyTestFragment extends Fragment {
                     // Each word is both key and value in "MyWords". The contains check skips words
                     // already saved, so wordsSaved ends true only if at least one new word was
                     // written.
-                    for (String str : missedWords) {
+                    for (String missedWord : missedWords) {
 
-                        if(!sharedPref.contains(str)) {
+                        if(!sharedPref.contains(missedWord)) {
                             //add the string to the list of saved words to review.
                             SharedPreferences.Editor editor = sharedPref.edit();
-                            editor.putString(str, str);
+                            editor.putString(missedWord, missedWord);
                             editor.apply();
 
                             setWordsSaved(true);
@@ -745,7 +745,7 @@ public class AwlVocabularyTestFragment extends Fragment {
                         }
                     }
 
-                    addWordsButton.setBackground(v.getContext().getResources().getDrawable((R.drawable.custom_button_grey_trans_no_border)));
+                    addWordsButton.setBackground(v.getContext().getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
                     // Disabled after one click, so the words are written once per popup.
                     addWordsButton.setEnabled(false);
 
@@ -816,8 +816,8 @@ public class AwlVocabularyTestFragment extends Fragment {
         String dateStr = sdf.format(currentTime);
 
         String scoreLevel =  getString(R.string.VocabularyTestScore) + " " +Integer.toString(percentScoreWithEffort);
-        TextView textViewPopupeScoreFeedback= popup.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
-        textViewPopupeScoreFeedback.setText(scoreLevel);
+        TextView textViewPopupScoreFeedback= popup.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        textViewPopupScoreFeedback.setText(scoreLevel);
 
         ProgressAccess dbAccess = ProgressAccess.getInstance(getActivity());
         dbAccess.openUserProgress();
