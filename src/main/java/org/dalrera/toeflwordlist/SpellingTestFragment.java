@@ -80,7 +80,7 @@ public class SpellingTestFragment extends Fragment {
     int questionCount;
     String currentWord;
     String currentLetter;
-    List<String> spellingWords;
+    List<String> clues;
     List<String> shuffledLetters;
     int correctCount;
     int wrongCount;
@@ -113,10 +113,10 @@ public class SpellingTestFragment extends Fragment {
 
             // get elapsed time
             long millis = System.currentTimeMillis() - startTime;
-            // Shows minutes, seconds and tenths, e.g. 83,456 ms gives 834 hundreds, tenths 4, 83
+            // Shows minutes, seconds and tenths, e.g. 83,456 ms gives 834 tenths in all, tenths 4, 83
             // seconds, which becomes 1 minute 23 seconds and prints "1:23:4".
-            int hundreds = (int) (millis / 100);
-            int tenths = hundreds % 10;
+            int totalTenths = (int) (millis / 100);
+            int tenths = totalTenths % 10;
             int seconds = (int) (millis / 1000);
             final int minutes = seconds / 60;
             seconds = seconds % 60;
@@ -137,10 +137,9 @@ public class SpellingTestFragment extends Fragment {
 
         // get testWord
         currentWord = testWords.get(index-1);
-        int wordLength = currentWord.length();
 
         // get clue
-        spellingWords = wordSource.getClues(getActivity(), currentWord, "Spelling");
+        clues = wordSource.getClues(getActivity(), currentWord, "Spelling");
 
     }
 
@@ -172,11 +171,11 @@ public class SpellingTestFragment extends Fragment {
         prepareQuestion(questionNumber);
 
         //get clue
-        Collections.shuffle(spellingWords);
-        List<String> spellingWordsHints = new ArrayList<>(spellingWords);
-        StringModifier stringModifier1 = new StringModifier();
-        stringModifier1.replaceKeyWordBlankInList(spellingWordsHints, currentWord);
-        String clue = spellingWordsHints.get(0);
+        Collections.shuffle(clues);
+        List<String> clueTexts = new ArrayList<>(clues);
+        StringModifier stringModifier = new StringModifier();
+        stringModifier.replaceKeyWordBlankInList(clueTexts, currentWord);
+        String clue = clueTexts.get(0);
 
         // set clue layout
         clueText.setText(clue);
@@ -194,9 +193,9 @@ public class SpellingTestFragment extends Fragment {
         String[] lowercaseLetters = new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
         // The TreeSet holds the alphabet minus every letter of the word, so no distractor ever
         // duplicates a letter of the word.
-        Set<String> hashSet = new TreeSet<>(Arrays.asList(lowercaseLetters));
-        hashSet.removeAll(Arrays.asList(wordLetters));
-        String[] wrongLetters = hashSet.toArray(new String[0]);
+        Set<String> unusedLetters = new TreeSet<>(Arrays.asList(lowercaseLetters));
+        unusedLetters.removeAll(Arrays.asList(wordLetters));
+        String[] wrongLetters = unusedLetters.toArray(new String[0]);
 
         // shuffle the letters that are not in the word
         Collections.shuffle(Arrays.asList(wrongLetters));
@@ -281,14 +280,14 @@ public class SpellingTestFragment extends Fragment {
                         handler.postDelayed(timerTick, 0);
                     }
 
-                    String underscore = clickedButton.getText().toString();
-                    if (underscore.equals("_")) {
-                        underscore = " ";
+                    String tappedLetter = clickedButton.getText().toString();
+                    if (tappedLetter.equals("_")) {
+                        tappedLetter = " ";
                     }
 
                     // A correct tap hides the button so the same letter instance cannot be used
                     // twice.
-                    if (underscore.equals(currentLetter)) {
+                    if (tappedLetter.equals(currentLetter)) {
 
                         Log.d("AWLSpellingTestFrag", "button equals current letter" + currentLetter + currentWord);
                         v.setVisibility(View.INVISIBLE);
@@ -319,14 +318,14 @@ public class SpellingTestFragment extends Fragment {
                             correctCount++;
 
                             // list feedback
-                            List<String> spellingWordsHints = new ArrayList<>(spellingWords);
-                            StringModifier stringModifier1 = new StringModifier();
-                            // Works on a copy of the unmasked hints, so spellingWords stays
+                            List<String> clueTexts = new ArrayList<>(clues);
+                            StringModifier stringModifier = new StringModifier();
+                            // Works on a copy of the unmasked hints, so clues stays
                             // unchanged.
-                            stringModifier1.removeKeyWordBracketsInList(spellingWordsHints, currentWord);
-                            String clueHighlightedRed = stringModifier1.boldKeyWord(spellingWordsHints.get(0), currentWord);
+                            stringModifier.removeKeyWordBracketsInList(clueTexts, currentWord);
+                            String boldedClue = stringModifier.boldKeyWord(clueTexts.get(0), currentWord);
 
-                            clueText.setText(Html.fromHtml(clueHighlightedRed));
+                            clueText.setText(Html.fromHtml(boldedClue));
 
                             // pause for 1 second to show answer and then go to next question
                             nextTimer = new CountDownTimer(1000, 50) {
@@ -433,19 +432,19 @@ public class SpellingTestFragment extends Fragment {
             }
         });
 
-        Button saveScores = mPopupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        Button addWordsButton = mPopupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
         // Sets 12 and 20 never offer to save words.
         if ((wrongWords.size() > 0) && (setNumber != 12) && (setNumber != 20)) {
             // Repeats are removed further down; one word missed twice is still one word.
             if (new LinkedHashSet<>(wrongWords).size() == 1) {
-                saveScores.setText(getString(R.string.AWLPopupButtonSaveWord));
+                addWordsButton.setText(getString(R.string.AWLPopupButtonSaveWord));
             }
-            saveScores.setVisibility(View.VISIBLE);
+            addWordsButton.setVisibility(View.VISIBLE);
 
             final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
             // when this button is selected, add the wrong words to MyWords
-            saveScores.setOnClickListener(new View.OnClickListener() {
+            addWordsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("AWLSpellingTestFrag", "Save To MyWords on Feedback selected");
@@ -465,24 +464,24 @@ public class SpellingTestFragment extends Fragment {
                     // comes after this method returns, so it sees the de-duplicated list.
                     if (getWordsSaved()) {
                         if (wrongWords.size() > 1) {
-                            saveScores.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackWordsAdded));
+                            addWordsButton.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackWordsAdded));
                         } else {
-                            saveScores.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackOneWordAdded));
+                            addWordsButton.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackOneWordAdded));
                         }
                     } else {
                         if (wrongWords.size() > 1) {
-                            saveScores.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackWordsNotAdded));
+                            addWordsButton.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackWordsNotAdded));
                         } else {
-                            saveScores.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackOneWordNotAdded));
+                            addWordsButton.setText(v.getContext().getResources().getString(R.string.AWLPopupFeedbackOneWordNotAdded));
                         }
                     }
-                    saveScores.setBackground(v.getContext().getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
+                    addWordsButton.setBackground(v.getContext().getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
                     // Disabling the button makes the save happen at most once per popup.
-                    saveScores.setEnabled(false);
+                    addWordsButton.setEnabled(false);
                 }
             });
         } else {
-            saveScores.setVisibility(View.GONE);
+            addWordsButton.setVisibility(View.GONE);
         }
 
         // Set an elevation for the popup window
@@ -569,15 +568,15 @@ public class SpellingTestFragment extends Fragment {
         // Full marks only earn the 100% message when the test was finished rather than ended
         // early.
         if ((percentage==100) && !quizEnded) {
-            String feedback100 = getString(R.string.VocabularyTestFeedback100);
-            feedback.setText(feedback100);
+            String feedbackText = getString(R.string.VocabularyTestFeedback100);
+            feedback.setText(feedbackText);
         } else if (wrongWords.size() == 1) {
-            String feedback100 = getString(R.string.VocabularyTestFeedbackOneWord);
-            feedback.setText(feedback100);
+            String feedbackText = getString(R.string.VocabularyTestFeedbackOneWord);
+            feedback.setText(feedbackText);
 
         } else if (wrongWords.size() > 1) {
-            String feedback100 = getString(R.string.VocabularyTestFeedback);
-            feedback.setText(feedback100);
+            String feedbackText = getString(R.string.VocabularyTestFeedback);
+            feedback.setText(feedbackText);
 
         } else {
             feedback.setVisibility(View.GONE);
@@ -617,18 +616,18 @@ public class SpellingTestFragment extends Fragment {
         String result;
 
         Context activity = getActivity();
-        SharedPreferences getTestBest = activity.getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
-        String testScore = getTestBest.getString(setKey, null);
+        SharedPreferences timePrefs = activity.getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
+        String bestTime = timePrefs.getString(setKey, null);
 
-        SharedPreferences getScoreBest = activity.getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
-        int bestScore = getScoreBest.getInt(setKey, 0);
+        SharedPreferences scorePrefs = activity.getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
+        int bestScore = scorePrefs.getInt(setKey, 0);
 
         // The first result for a key is stored as both best score and best time.
-        if (TextUtils.isEmpty(testScore)) {
-            SharedPreferences.Editor editor = getTestBest.edit();
+        if (TextUtils.isEmpty(bestTime)) {
+            SharedPreferences.Editor editor = timePrefs.edit();
             editor.putString(setKey, elapsedTime);
             editor.apply();
-            SharedPreferences.Editor scoreBestEditor = getScoreBest.edit();
+            SharedPreferences.Editor scoreBestEditor = scorePrefs.edit();
             scoreBestEditor.putInt(setKey, percentage);
             scoreBestEditor.apply();
             return "Score";
@@ -636,20 +635,20 @@ public class SpellingTestFragment extends Fragment {
         } else {
             // Both times have the "m:ss:t" form written by timerTick, so the third field holds
             // tenths.
-            String[] testScoreSplit = testScore.split(":");
-            String[] minuteSplit = elapsedTime.split(":");
+            String[] bestTimeParts = bestTime.split(":");
+            String[] timeParts = elapsedTime.split(":");
 
-            int bestMinutes = Integer.parseInt(testScoreSplit[0]);
-            int bestSeconds = Integer.parseInt(testScoreSplit[1]);
-            int bestMillis = Integer .parseInt(testScoreSplit[2]);
-            int minutes = Integer.parseInt(minuteSplit[0]);
-            int seconds = Integer.parseInt(minuteSplit[1]);
-            int millis = Integer .parseInt(minuteSplit[2]);
+            int bestMinutes = Integer.parseInt(bestTimeParts[0]);
+            int bestSeconds = Integer.parseInt(bestTimeParts[1]);
+            int bestTenths = Integer.parseInt(bestTimeParts[2]);
+            int minutes = Integer.parseInt(timeParts[0]);
+            int seconds = Integer.parseInt(timeParts[1]);
+            int tenths = Integer.parseInt(timeParts[2]);
 
             if (percentage == bestScore) {
                 // Compares minutes, then seconds, then tenths, e.g. "1:05:2" beats "1:05:7".
-                if ((minutes < bestMinutes) || ((minutes == bestMinutes) && (seconds < bestSeconds)) || ((minutes == bestMinutes) && (seconds == bestSeconds) && (millis < bestMillis)))  {
-                    SharedPreferences.Editor editor = getTestBest.edit();
+                if ((minutes < bestMinutes) || ((minutes == bestMinutes) && (seconds < bestSeconds)) || ((minutes == bestMinutes) && (seconds == bestSeconds) && (tenths < bestTenths)))  {
+                    SharedPreferences.Editor editor = timePrefs.edit();
                     editor.putString(setKey, elapsedTime);
                     editor.apply();
                     result = "Time";
@@ -658,11 +657,11 @@ public class SpellingTestFragment extends Fragment {
                 }
 
             } else if (percentage > bestScore) {
-                SharedPreferences.Editor editor = getScoreBest.edit();
+                SharedPreferences.Editor editor = scorePrefs.edit();
                 editor.putInt(setKey, percentage);
                 editor.apply();
 
-                SharedPreferences.Editor timeEditor = getTestBest.edit();
+                SharedPreferences.Editor timeEditor = timePrefs.edit();
                 timeEditor.putString(setKey, elapsedTime);
                 timeEditor.apply();
                 result = "Score";
