@@ -47,7 +47,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
 
         //Execute the method for showing/hiding of views and
         //displaying word definition
-        final String wordDefinition = popups.showWordDefinition(context, true,
+        final String word = popups.showWordDefinition(context, true,
                 words, position, listView, titleView, popupWindow);
 
         final Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLPopupFeedbackAddWord);
@@ -59,7 +59,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
             final SharedPreferences prefs = context.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
             // A word already in MyWords gets a disabled grey button, and only an unsaved word gets
             // a save listener.
-            if (prefs.contains(wordDefinition)){
+            if (prefs.contains(word)){
                 addWordsButton.setText(context.getResources().getString(R.string.DictionaryThisWordAlreadyAdded));
                 addWordsButton.setEnabled(false);
                 addWordsButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
@@ -69,13 +69,13 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
                 addWordsButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_green_trans_no_border));
 
                 addWordsButton.setOnClickListener(new FeedbackSaveWordClickListener(this,
-                        wordDefinition, prefs, addWordsButton));
+                        word, prefs, addWordsButton));
             }
         }
 
         ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLFeedbackAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
-        meaningAudioButton.setOnClickListener(new FeedbackAudioClickListener(this, wordDefinition));
+        meaningAudioButton.setOnClickListener(new FeedbackAudioClickListener(this, word));
 
         // This back button leaves the definition; the feedback close button was hidden by
         // showWordDefinition.

@@ -44,7 +44,7 @@ class MyWordsItemClickListener implements AdapterView.OnItemClickListener {
 
         //Execute the method for showing/hiding of views and
         //displaying word definition
-        final String wordDefinition = popups.showWordDefinition(context, false,
+        final String word = popups.showWordDefinition(context, false,
                 words, position, listView, titleView, popupWindow);
 
         // Practice is hidden while a definition is open. Back rebuilds the view, which sets the
@@ -61,7 +61,7 @@ class MyWordsItemClickListener implements AdapterView.OnItemClickListener {
             addWordsButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_green_trans_no_border));
             addWordsButton.setText(context.getResources().getString(R.string.AWLMyWordsRemoveWord));
 
-            addWordsButton.setOnClickListener(new MyWordsRemoveWordClickListener(this, wordDefinition,
+            addWordsButton.setOnClickListener(new MyWordsRemoveWordClickListener(this, word,
                     addWordsButton));
         } else {
             addWordsButton.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ class MyWordsItemClickListener implements AdapterView.OnItemClickListener {
 
         ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
-        meaningAudioButton.setOnClickListener(new MyWordsAudioClickListener(this, wordDefinition));
+        meaningAudioButton.setOnClickListener(new MyWordsAudioClickListener(this, word));
 
         ImageButton definitionBackButton = popupWindow.getContentView().
                 findViewById(R.id.imageButtonAWLSetDefinitionBack);

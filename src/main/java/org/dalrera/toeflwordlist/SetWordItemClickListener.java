@@ -47,7 +47,7 @@ class SetWordItemClickListener implements AdapterView.OnItemClickListener {
         Log.d(popups.logTag, "listViewAWLSet clicked" + position);
         //Execute the method for showing/hiding of views and
         //displaying word definition
-        final String wordDefinition = popups.showWordDefinition(context, false,
+        final String word = popups.showWordDefinition(context, false,
                 words, position, listView, titleView, popupWindow);
 
         Button addWordsButton = popupWindow.getContentView().findViewById(R.id.buttonAWLSetPopupAddWord);
@@ -59,7 +59,7 @@ class SetWordItemClickListener implements AdapterView.OnItemClickListener {
             final SharedPreferences prefs = context.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
             // A word counts as saved when it is a key in MyWords. A saved word gets a disabled
             // grey button, and only an unsaved word gets a save listener.
-            if (prefs.contains(wordDefinition)) {
+            if (prefs.contains(word)) {
                 addWordsButton.setText(context.getResources().getString(R.string.DictionaryThisWordAlreadyAdded));
                 addWordsButton.setEnabled(false);
                 addWordsButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
@@ -68,13 +68,13 @@ class SetWordItemClickListener implements AdapterView.OnItemClickListener {
                 addWordsButton.setEnabled(true);
                 addWordsButton.setBackground(context.getResources().getDrawable(R.drawable.custom_button_green_trans_no_border));
 
-                addWordsButton.setOnClickListener(new SetSaveWordClickListener(this, wordDefinition, prefs, addWordsButton));
+                addWordsButton.setOnClickListener(new SetSaveWordClickListener(this, word, prefs, addWordsButton));
             }
         }
 
         ImageButton meaningAudioButton = popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetAudio);
         meaningAudioButton.setVisibility(View.VISIBLE);
-        meaningAudioButton.setOnClickListener(new SetAudioClickListener(this, wordDefinition));
+        meaningAudioButton.setOnClickListener(new SetAudioClickListener(this, word));
 
         ImageButton definitionBackButton = popupWindow.getContentView().
                 findViewById(R.id.imageButtonAWLSetDefinitionBack);
