@@ -173,19 +173,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     //Shows a generic popup with a title and text
-    public void showLesson(Context context, String title, String text){
+    public void showLesson(Context context, String text, String title){
         RelativeLayout layout = findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater) getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
         WordListPopups popups = new WordListPopups();
-        popups.showGenericPopup(context, layout, inflater, title, text);
+        popups.showGenericPopup(context, layout, inflater, text, title);
     }
 
     /**
      * Receives "id,name,type" joined by commas from WebViewFragment and only logs it.
      */
     @Override
-    public void onDataReady(WebView webView, String str) {
-        Log.d("LOG", "hello " + str);
+    public void onDataReady(WebView webView, String data) {
+        Log.d("LOG", "hello " + data);
 
     }
 
@@ -256,8 +256,6 @@ public class MainActivity extends AppCompatActivity
         Log.d("MainWT2Activity", "setContentView");
 
         setContentView(R.layout.activity_main);
-        final View waitScreen = findViewById(R.id.screen_wait);
-        final View mainScreen = findViewById(R.id.screen_main);
 
         //Set up general/main settings
         SharedPreferences prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -295,7 +293,6 @@ public class MainActivity extends AppCompatActivity
                     editor.putBoolean("showFeedback", true);
                     editor.putInt("counter", ++counter);
                     editor.apply();
-                    Intent intent = getIntent();
 
 
 
@@ -648,10 +645,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * arg0 is not read. The dialog instance is reused across clicks and is not shown again while
+     * view is not read. The dialog instance is reused across clicks and is not shown again while
      * isPurchaseDialogShowing is true.
      */
-    public void onPurchaseButtonClicked(final View arg0) {
+    public void onPurchaseButtonClicked(final View view) {
         Log.d("MainWT2Activity", "Purchase button clicked.");
         // Initialize the dialog if not already, then show it.
         if (purchaseDialog == null)

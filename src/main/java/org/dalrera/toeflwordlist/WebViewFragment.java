@@ -37,7 +37,7 @@ public class WebViewFragment extends Fragment {
      * other host throws ClassCastException.
      */
     public interface WebViewHost {
-        void onDataReady(WebView webView, String str);
+        void onDataReady(WebView webView, String data);
     }
     @Override
     public void onResume() {
@@ -118,8 +118,8 @@ public class WebViewFragment extends Fragment {
         host = (WebViewHost) context;
     }
 
-    public void sendDataToHost(WebView webView, String str) {
-        Log.d("WebViewFragment", "passData" + str);
-        host.onDataReady(webView, str);
+    public void sendDataToHost(WebView webView, String data) {
+        Log.d("WebViewFragment", "passData" + data);
+        host.onDataReady(webView, data);
     }
 }

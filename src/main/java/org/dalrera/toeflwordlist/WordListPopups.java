@@ -57,14 +57,14 @@ public class WordListPopups extends Activity {
     private PopupWindow popupWindow;
 
     /**
-     * Inflates the layout into a focusable popup and makes BackButton dismiss it. BackButton must
+     * Inflates the layout into a focusable popup and makes backButtonId dismiss it. backButtonId must
      * be an id inside that layout, or findViewById returns null and setting the listener throws.
      */
-    public void preparePopupView(int WordListLayoutView, int BackButton, LayoutInflater inflater){
+    public void preparePopupView(int layoutId, int backButtonId, LayoutInflater inflater){
 
         Log.d(logTag, "preparePopupView inflate");
         //instantiate the given layout file
-        View layout = inflater.inflate(WordListLayoutView, null);
+        View layout = inflater.inflate(layoutId, null);
         // The last argument makes the window focusable. Together with the outside-touchable flag
         // and the background drawable set below, this lets a touch outside the window close it.
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -81,7 +81,7 @@ public class WordListPopups extends Activity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Close the window on touching of back button
-        backButton = popupWindow.getContentView().findViewById(BackButton);
+        backButton = popupWindow.getContentView().findViewById(backButtonId);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class WordListPopups extends Activity {
 
     //Method for anything that is not a set of words
     public void showGenericPopup(final Context appContext, final RelativeLayout popupXmlLayout,
-                                 final LayoutInflater inflater, final String messageSummary, final String messageBody){
+                                 final LayoutInflater inflater, final String message, final String title){
         Log.d(logTag, "Displaying appInfo popup");
 
         // This instance only builds the window; no fields of it are used afterwards.
@@ -134,8 +134,8 @@ public class WordListPopups extends Activity {
                 infoView.setMovementMethod(new ScrollingMovementMethod());
                 TextView person = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 
-                infoView.setText(messageSummary);
-                person.setText(messageBody);
+                infoView.setText(message);
+                person.setText(title);
 
                 Log.d(logTag, "Generic Popup shown");
             }
@@ -187,7 +187,7 @@ public class WordListPopups extends Activity {
         // view can hide it later.
         final PopupWindow popupWindow =  wordListPopup.createPopupWindow(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack,
                 inflater);
-        backButton = backButton = wordListPopup.getBackButton();
+        backButton = wordListPopup.getBackButton();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
@@ -308,7 +308,7 @@ public class WordListPopups extends Activity {
         final WordListPopups myWordsPopup = new WordListPopups();
         final PopupWindow popupWindow = myWordsPopup.createPopupWindow(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack,
                 inflater);
-        backButton = backButton = myWordsPopup.getBackButton();
+        backButton = myWordsPopup.getBackButton();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             popupWindow.setElevation(10);
         }
