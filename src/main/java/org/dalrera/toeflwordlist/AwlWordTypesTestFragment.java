@@ -45,7 +45,7 @@ public class AwlWordTypesTestFragment extends Fragment {
     String group, prefKeyPrefix;
     TextView clueTextOne, clueTextTwo, feedbackTextOne, feedbackTextTwo, questionCountText, timerText;
     LinearLayout clueFeedbackLayoutOne, clueFeedbackLayoutTwo, optionsLayout, optionsLayout13, optionsLayout24, restartLayout;
-    List<String> candidateWords, wordTypes, words, shuffledOptions, wrongAnswers;
+    List<String> exampleSentences, wordTypes, words, shuffledOptions, wrongAnswers;
     WordBank wordProvider;
     String currentWord, elapsedTime;
     List<Integer> order;
@@ -81,7 +81,7 @@ public class AwlWordTypesTestFragment extends Fragment {
      * current clue step, colours the buttons, then locks all four options for one second. After
      * that it advances to the next clue, offers the next question, or ends the test.
      */
-    private void revealAnswer(Button correctOption) {
+    private void revealAnswer(Button chosenOption) {
         Log.d("AWLWordTypesFrag", "revealAnswer");
         // The first answer of the first question restarts the clock and shows the timer and
         // restart controls. Time spent reading the first question is therefore not counted.
@@ -103,7 +103,7 @@ public class AwlWordTypesTestFragment extends Fragment {
         int flag;
         int flag13;
         String clue;
-        // wordTypes runs parallel to candidateWords, and order maps a clue step to its shuffled
+        // wordTypes runs parallel to exampleSentences, and order maps a clue step to its shuffled
         // index. The answer for step n is wordTypes at order[n-1], the same index as the clue
         // shown in that row.
         String answer = wordTypes.get(order.get(clueStep - 1));
@@ -113,7 +113,7 @@ public class AwlWordTypesTestFragment extends Fragment {
         // types leaves the feedback text unchanged.
         if (clueStep == 1) {
             StringModifier stringModifier = new StringModifier();
-            clue = candidateWords.get(order.get(clueStep - 1));
+            clue = exampleSentences.get(order.get(clueStep - 1));
             clue = stringModifier.boldKeyWord(clue, currentWord);
             clueTextOne.setText(Html.fromHtml(clue));
             switch(answer) {
@@ -156,7 +156,7 @@ public class AwlWordTypesTestFragment extends Fragment {
         }
 
         if (clueStep == 2){
-            clue = candidateWords.get(order.get(clueStep - 1));
+            clue = exampleSentences.get(order.get(clueStep - 1));
             StringModifier stringModifier = new StringModifier();
             clue = stringModifier.boldKeyWord(clue, currentWord);
             feedbackTextTwo.setBackgroundResource(R.color.colorTransparent);
@@ -200,10 +200,10 @@ public class AwlWordTypesTestFragment extends Fragment {
             }
         }
 
-        if (correctOption.getText().equals(answer)) {
+        if (chosenOption.getText().equals(answer)) {
             Log.d("AWLWordTypesFrag", "correct Answer");
             correctCount = correctCount + 1;
-            correctOption.setBackgroundResource(R.drawable.custom_button_green_no_border);
+            chosenOption.setBackgroundResource(R.drawable.custom_button_green_no_border);
 
             // The praise message alternates on the parity of the running correct count.
             if ((correctCount % 2) == 0) {
@@ -223,7 +223,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             timer = new CountDownTimer(1000, 50) {
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -262,8 +262,8 @@ public class AwlWordTypesTestFragment extends Fragment {
             wrongAnswers.add(currentWord);
 
             Animation rattle = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
-            correctOption.startAnimation(rattle);
-            correctOption.setBackgroundResource(R.drawable.custom_button_red_no_border);
+            chosenOption.startAnimation(rattle);
+            chosenOption.setBackgroundResource(R.drawable.custom_button_red_no_border);
 
             // Alternates on the number of misses so far, duplicates included.
             if ((wrongAnswers.size() % 2) == 0) {
@@ -299,7 +299,7 @@ public class AwlWordTypesTestFragment extends Fragment {
             timer = new CountDownTimer(1000, 50) {
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -343,11 +343,11 @@ public class AwlWordTypesTestFragment extends Fragment {
     private void collectTestData(int question) {
         Log.d("AWLWordTypesFrag", "collectTestData" + question);
         currentWord = words.get(question - 1);
-        candidateWords = wordProvider.getCandidateWords(getActivity(), currentWord, prefKeyPrefix);
+        exampleSentences = wordProvider.getExampleSentences(getActivity(), currentWord, prefKeyPrefix);
         wordTypes = wordProvider.getWordTypes();
         List<String> options = new ArrayList<>(wordTypes);
 
-        if (candidateWords.size() > 1) {
+        if (exampleSentences.size() > 1) {
             clueCount = 2;
         }
 
@@ -381,22 +381,22 @@ public class AwlWordTypesTestFragment extends Fragment {
         layout.setVisibility(View.VISIBLE);
 
         int questionCount = question;
-        String questionInfo = Integer.toString(questionCount) + " " + "/" + " " + Integer.toString(totalQuestions);
+        String questionInfo = Integer.toString(questionCount) + " / " + Integer.toString(totalQuestions);
         questionCountText.setText(questionInfo);
 
         collectTestData(question);
         // order is a random permutation of the sentence indices. For example, [1, 0] shows
         // sentence 1 first and sentence 0 second.
-        order = new ArrayList<>(candidateWords.size());
+        order = new ArrayList<>(exampleSentences.size());
 
-        for (int i = 0; i < candidateWords.size(); i++) {
+        for (int i = 0; i < exampleSentences.size(); i++) {
             order.add(i);
         }
 
         Collections.shuffle(order);
-        // The blanking works on a copy, so candidateWords keeps the full sentences that
+        // The blanking works on a copy, so exampleSentences keeps the full sentences that
         // revealAnswer shows once the clue is answered.
-        List<String> clues = new ArrayList<>(candidateWords);
+        List<String> clues = new ArrayList<>(exampleSentences);
         StringModifier stringModifier = new StringModifier();
         stringModifier.replaceKeyWordBlankInList(clues, currentWord);
 
@@ -433,43 +433,42 @@ public class AwlWordTypesTestFragment extends Fragment {
     private String saveScores(int percentage) {
         Log.d("AWLWordTypesFrag", "saveScores" + percentage);
         String testTimeKey = testSet + group;
-        String vocabularyTime = prefKeyPrefix + "" + "Time";
-        String vocabularyScore = prefKeyPrefix + "" + "Score";
-        SharedPreferences prefsTime = getActivity().getSharedPreferences(vocabularyTime, Context.MODE_PRIVATE);
+        String timePrefsName = prefKeyPrefix + "Time";
+        String scorePrefsName = prefKeyPrefix + "Score";
+        SharedPreferences prefsTime = getActivity().getSharedPreferences(timePrefsName, Context.MODE_PRIVATE);
         String savedRecordedTime = prefsTime.getString(testTimeKey, null);
-        SharedPreferences prefsScore = getActivity().getSharedPreferences(vocabularyScore, Context.MODE_PRIVATE);
+        SharedPreferences prefsScore = getActivity().getSharedPreferences(scorePrefsName, Context.MODE_PRIVATE);
         int savedRecordedScore = prefsScore.getInt(testTimeKey, 0);
 
-        String savedHours, savedMinutes, savedSeconds, newHours, newMinutes, newSeconds;
-        int savedHoursInt, savedMinutesInt, savedSecondsInt, newHoursInt, newMinutesInt, newSecondsInt;
+        String savedMinutes, savedSeconds, savedTenths, newMinutes, newSeconds, newTenths;
+        int savedMinutesInt, savedSecondsInt, savedTenthsInt, newMinutesInt, newSecondsInt, newTenthsInt;
 
         if (!TextUtils.isEmpty(savedRecordedTime)) {
             // The saved time must have three colon-separated fields, or the indexing below throws.
-            // The fields hold the timer's minutes, seconds and tenths, whatever the variable names
-            // say.
+            // The fields hold the timer's minutes, seconds and tenths.
             String[] savedTimeArray = savedRecordedTime.split(":");
             String[] newTimeArray = elapsedTime.split(":");
 
-            savedHours = savedTimeArray[0];
-            savedMinutes = savedTimeArray[1];
-            savedSeconds = savedTimeArray[2];
+            savedMinutes = savedTimeArray[0];
+            savedSeconds = savedTimeArray[1];
+            savedTenths = savedTimeArray[2];
 
-            newHours = newTimeArray[0];
-            newMinutes = newTimeArray[1];
-            newSeconds = newTimeArray[2];
+            newMinutes = newTimeArray[0];
+            newSeconds = newTimeArray[1];
+            newTenths = newTimeArray[2];
 
-            savedHoursInt = Integer.parseInt(savedHours);
             savedMinutesInt = Integer.parseInt(savedMinutes);
             savedSecondsInt = Integer.parseInt(savedSeconds);
+            savedTenthsInt = Integer.parseInt(savedTenths);
 
-            newHoursInt = Integer.parseInt(newHours);
             newMinutesInt = Integer.parseInt(newMinutes);
             newSecondsInt = Integer.parseInt(newSeconds);
+            newTenthsInt = Integer.parseInt(newTenths);
 
             if (percentage == savedRecordedScore) {
                 // Compares the three fields from most to least significant. An equal time keeps
                 // the stored record.
-                if ((newHoursInt < savedHoursInt) || (newHoursInt == savedHoursInt && newMinutesInt < savedMinutesInt) || (newHoursInt == savedHoursInt && newMinutesInt == savedMinutesInt && newSecondsInt < savedSecondsInt)) {
+                if ((newMinutesInt < savedMinutesInt) || (newMinutesInt == savedMinutesInt && newSecondsInt < savedSecondsInt) || (newMinutesInt == savedMinutesInt && newSecondsInt == savedSecondsInt && newTenthsInt < savedTenthsInt)) {
                     SharedPreferences.Editor editor4 = prefsTime.edit();
                     editor4.putString(testTimeKey, elapsedTime);
                     editor4.apply();

@@ -117,8 +117,8 @@ public class WordBank {
      * Example sentences of the word, one per row. The types of the same rows, in the same order,
      * are kept for getWordTypes.
      */
-    public List<String> getCandidateWords(Context context, String word, String game) {
-        Log.d("WordBank", "getCandidateWords" + word + game);
+    public List<String> getExampleSentences(Context context, String word, String game) {
+        Log.d("WordBank", "getExampleSentences" + word + game);
         DictionaryAccess dictionaryAccess = DictionaryAccess.getInstance(context);
         dictionaryAccess.openAWL();
         dictionaryAccess.loadEntries(context, word, false);

@@ -138,7 +138,7 @@ public class WordDataTest {
                     assertFalse(at + game, clues.isEmpty() || clues.contains(null));
                 }
                 // Word Types: one sentence per type, the types among four distinct options.
-                List<String> sentences = wordBank.getCandidateWords(context, word, "WordTypes");
+                List<String> sentences = wordBank.getExampleSentences(context, word, "WordTypes");
                 List<String> types = wordBank.getWordTypes();
                 assertFalse(at + types, types.contains("essay structure"));
                 assertEquals(at, sentences.size(), types.size());
