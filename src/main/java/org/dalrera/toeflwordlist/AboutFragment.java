@@ -106,13 +106,13 @@ public class AboutFragment extends Fragment {
      */
     public void showTeacherPopup(String teacher){
 
-        RelativeLayout inflater = rootView.findViewById(R.id.layout_about_us);
+        RelativeLayout aboutLayout = rootView.findViewById(R.id.layout_about_us);
 
         Log.d("AboutFragment","TeacherInfoPopup begins");
 
         //Create Pop up window here
-        LayoutInflater layoutInflater1 = LayoutInflater.from(getActivity());
-        View popupView = layoutInflater1.inflate(R.layout.teachers_popup, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+        View popupView = layoutInflater.inflate(R.layout.teachers_popup, null);
         // The last argument makes the popup focusable, so it takes key input and back closes it.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.Animation);
@@ -135,7 +135,7 @@ public class AboutFragment extends Fragment {
             popupWindow.setElevation(10.0f);
         }
         // The anchor view only supplies the window token; the popup is centered.
-        popupWindow.showAtLocation(inflater, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(aboutLayout, Gravity.CENTER, 0, 0);
         Log.d("AboutFragment","Popup shown");
 
         TextView teacherDetails = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);

@@ -448,17 +448,17 @@ public class AcademicWordListFragment extends Fragment {
      * runs from onResume with values taken from MainActivity.
      */
     public void updateDonationStatus(Boolean donated, Boolean donatedBig) {
-        AwlStatistics viewTime = new AwlStatistics();
-        viewTime.showOverallTime(getActivity(), 1, set1Time);
-        viewTime.showOverallTime(getActivity(), 2, set2Time);
-        viewTime.showOverallTime(getActivity(), 3, set3Time);
-        viewTime.showOverallTime(getActivity(), 4, set4Time);
-        viewTime.showOverallTime(getActivity(), 5, set5Time);
-        viewTime.showOverallTime(getActivity(), 6, set6Time);
-        viewTime.showOverallTime(getActivity(), 7, set7Time);
-        viewTime.showOverallTime(getActivity(), 8, set8Time);
-        viewTime.showOverallTime(getActivity(), 9, set9Time);
-        viewTime.showOverallTime(getActivity(), 10, set10Time);
+        AwlStatistics statistics = new AwlStatistics();
+        statistics.showOverallTime(getActivity(), 1, set1Time);
+        statistics.showOverallTime(getActivity(), 2, set2Time);
+        statistics.showOverallTime(getActivity(), 3, set3Time);
+        statistics.showOverallTime(getActivity(), 4, set4Time);
+        statistics.showOverallTime(getActivity(), 5, set5Time);
+        statistics.showOverallTime(getActivity(), 6, set6Time);
+        statistics.showOverallTime(getActivity(), 7, set7Time);
+        statistics.showOverallTime(getActivity(), 8, set8Time);
+        statistics.showOverallTime(getActivity(), 9, set9Time);
+        statistics.showOverallTime(getActivity(), 10, set10Time);
 
         // These checks are cumulative, and later ones overwrite the earlier text. So donatedBig or
         // premium shows thank_you_big even when donated is also true. Each one disables the button

@@ -249,9 +249,9 @@ public class AwlGroupFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_academic_word_list_group, container, false);
 
         //Read the fragment arguments
-        Bundle receivedSet = getArguments();
+        Bundle args = getArguments();
         // getInt gives 0 when the "set" key is absent.
-        setNumber = receivedSet.getInt("set");
+        setNumber = args.getInt("set");
 
         settings = getActivity().getSharedPreferences("Settings", getActivity().MODE_PRIVATE);
         // Game mode is on unless "Settings" stores GameMode as false.

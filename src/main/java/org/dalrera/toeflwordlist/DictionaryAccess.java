@@ -214,20 +214,20 @@ public class DictionaryAccess {
         cursor.close();
         // remove entries without synonyms:
         // first, collect the positions of those entries
-        List<Integer> realPositions = new ArrayList<>();
+        List<Integer> positionsWithoutSynonym = new ArrayList<>();
         // Positions are collected in ascending order, which the removal loop below depends on.
         for (int i = 0; i < synonyms.size(); i++) {
             if (synonyms.get(i) == null || synonyms.get(i).equals("")) {
-                realPositions.add(i);
+                positionsWithoutSynonym.add(i);
             }
         }
         // next, we remove all entries at those positions
-        if (realPositions.size() > 0) {
+        if (positionsWithoutSynonym.size() > 0) {
             int counter = 0; // number of entries removed so far
-            for (int i = 0; i < realPositions.size(); i++) {
+            for (int i = 0; i < positionsWithoutSynonym.size(); i++) {
                 // Each earlier removal shifts later rows left by one. For example, positions 1 and
                 // 3 are removed as index 1 and then index 3 - 1 = 2.
-                int position = realPositions.get(i) - counter;
+                int position = positionsWithoutSynonym.get(i) - counter;
                 wordTypes.remove(position);
                 definitions.remove(position);
                 synonyms.remove(position);
@@ -335,15 +335,15 @@ public class DictionaryAccess {
     }
 
     //won't add repetitive strings(words, definitions, synonyms)
-    public void loadSynonymWords(int sublistNumber, String sublistGroup, List<String> discussWords) {
-        // Collects words, definitions and single synonyms from a sublist group. When discussWords
+    public void loadSynonymWords(int sublistNumber, String sublistGroup, List<String> givenWords) {
+        // Collects words, definitions and single synonyms from a sublist group. When givenWords
         // is non-null, it queries each of those words instead, in the list's order. Rows with no
         // synonym are dropped before splitting.
         Log.d("DictAccess", "getAWLWordsForSynonyms" + sublistNumber + sublistGroup);
         List<String> words = new ArrayList<>();
         List<String> definitions = new ArrayList<>();
         List<String> synonyms = new ArrayList<>();
-        if (discussWords == null) {
+        if (givenWords == null) {
             Cursor cursor = queryAWLSublistGroup(sublistNumber, sublistGroup);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -354,9 +354,9 @@ public class DictionaryAccess {
             }
             cursor.close();
         } else {
-            for (int i = 0; i < discussWords.size(); i++) {
+            for (int i = 0; i < givenWords.size(); i++) {
                 // One query per word. A word with no matching row adds nothing.
-                Cursor cursor = queryAWLFromWordComplete(discussWords.get(i));
+                Cursor cursor = queryAWLFromWordComplete(givenWords.get(i));
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     words.add(cursor.getString(cursor.getColumnIndex("word")));
@@ -368,17 +368,17 @@ public class DictionaryAccess {
             }
         }
 
-        List<Integer> realPositions = new ArrayList<>();
+        List<Integer> positionsWithoutSynonym = new ArrayList<>();
         for (int i = 0; i < synonyms.size(); i++) {
             if (synonyms.get(i) == null || synonyms.get(i).equals("")) {
-                realPositions.add(i);
+                positionsWithoutSynonym.add(i);
             }
         }
 
-        if (realPositions.size() > 0) {
+        if (positionsWithoutSynonym.size() > 0) {
             int counter = 0; // number of entries removed so far
-            for (int i = 0; i < realPositions.size(); i++) {
-                int position = realPositions.get(i) - counter;
+            for (int i = 0; i < positionsWithoutSynonym.size(); i++) {
+                int position = positionsWithoutSynonym.get(i) - counter;
                 words.remove(position);
                 definitions.remove(position);
                 synonyms.remove(position);

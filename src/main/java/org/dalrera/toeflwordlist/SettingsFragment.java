@@ -141,8 +141,8 @@ public class SettingsFragment extends Fragment {
                 // Today's date as a four-digit year, month and day joined by dashes, taken in the
                 // default time zone and passed as the date of the recorded progress.
                 Date currentTime = Calendar.getInstance().getTime();
-                SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-                String currentDate = formatter1.format(currentTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String currentDate = dateFormat.format(currentTime);
                 ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
                 // The progress store is opened before use and closed afterwards; every handler
                 // here brackets its calls the same way.

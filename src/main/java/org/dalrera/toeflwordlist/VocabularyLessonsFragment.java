@@ -194,17 +194,17 @@ public class VocabularyLessonsFragment extends Fragment {
         collocationsLayout.setVisibility(View.GONE);
         collocationsExpandable = rootView.findViewById(R.id.textViewVocabularyCollocationsExpandable);
         // Final so the delayed Runnable below can capture it.
-        final ScrollView sV = rootView.findViewById(R.id.scrollViewVocabularyLessons);
+        final ScrollView scrollView = rootView.findViewById(R.id.scrollViewVocabularyLessons);
         collocationsExpandable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("VocabLessonsFrag", "textViewVocabularyCollocationsExpandable clicked");
                 toggleMenuContents(v, collocationsLayout);
                 // Scroll to the bottom once the expanded section has been laid out
-                sV.postDelayed(new Runnable() {
+                scrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sV.fullScroll(ScrollView.FOCUS_DOWN);
+                        scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                 }, 300);
             }
@@ -577,14 +577,14 @@ public class VocabularyLessonsFragment extends Fragment {
      * build the same key or the stored state is never found.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
-        sP.edit().putBoolean(lesson + "Complete", complete).apply();
+        SharedPreferences prefs = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences sP = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("VocabularyPreferences", Context.MODE_PRIVATE);
         // A lesson that was never toggled counts as incomplete.
-        return sP.getBoolean(lesson + "Complete", false);
+        return prefs.getBoolean(lesson + "Complete", false);
     }
 
     /**
