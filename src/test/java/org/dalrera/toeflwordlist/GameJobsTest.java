@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The four tests (J12-J15) and their result popup (J16), played from MainActivity through the game pickers with right
+ * The four tests and their result popup, played from MainActivity through the game pickers with right
  * and wrong answers found from the shipped AWL.db, then checked in the popup, the preferences and UserProgress.db.
  * Set 1 group A holds analyse, approach (noun and verb rows), area and assess.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The first-load screen, the home dashboard, the group screen and the game picker (J1-J5). */
+/** The first-load screen, the home dashboard, the group screen and the game picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

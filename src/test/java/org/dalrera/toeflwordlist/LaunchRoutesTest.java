@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutesTest {
 
-    // ---- Feedback request, Review us, Contact us (J25) ----
+    // ---- Feedback request, Review us, Contact us ----
 
     @Test
     public void the15thLaunchAsksForFeedbackAndAYesThenRateOpensTheStore() throws Exception {
@@ -119,7 +119,7 @@ public class LaunchRoutesTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("my name is Sam and"));
     }
 
-    // ---- Launch routes (J26) ----
+    // ---- Launch routes ----
 
     @Test
     public void eachScreenRouteOpensItsScreenAndIsRemovedFromTheIntent() {
@@ -170,7 +170,7 @@ public class LaunchRoutesTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    // ---- Toolbar options menu (J27) ----
+    // ---- Toolbar options menu ----
 
     @Test
     public void eachOptionsMenuItemOpensItsScreen() {

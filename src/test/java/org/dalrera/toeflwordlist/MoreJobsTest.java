@@ -50,7 +50,7 @@ public class MoreJobsTest {
         BillingClient.setOwnedForTest();
     }
 
-    // ---- Settings (J20) ----
+    // ---- Settings ----
 
     @Test
     public void gameModeSwitchStoresTheModeBothWays() {
@@ -178,7 +178,7 @@ public class MoreJobsTest {
         assertFalse(cheatBlock.isShown());
     }
 
-    // ---- About (J21) ----
+    // ---- About ----
 
     @Test
     public void aboutShowsItsTitleOpensTheWebsiteAndTheThreeCreditPopups() {
@@ -204,7 +204,7 @@ public class MoreJobsTest {
         }
     }
 
-    // ---- Vocabulary lessons (J22, J23) ----
+    // ---- Vocabulary lessons ----
 
     @Test
     public void lessonOpensItsAssetPageWithItsTitle() {
@@ -261,7 +261,7 @@ public class MoreJobsTest {
         assertEquals("Collocations Quiz 7", activity.getTitle().toString());
     }
 
-    // ---- Support us (J24) ----
+    // ---- Support us ----
 
     @Test
     public void supportUsOpensThePurchaseDialogAndAnUnpaidPurchaseChangesNothing() {

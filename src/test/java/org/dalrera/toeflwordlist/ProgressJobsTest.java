@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The progress screen (J17), cloud backup (J18) and restore (J19), reached from MainActivity. The cloud store and
+ * The progress screen, cloud backup and restore, reached from MainActivity. The cloud store and
  * the signed-in user live as long as the process, so each test signs in with its own user id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The word-list popups (issue 9, jobs J6-J11): the words of all sets, a set, a group and the essay
+ * The word-list popups: the words of all sets, a set, a group and the essay
  * words; a word's definition, its sound and saving it; the My Words popup and its practice screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -232,7 +232,7 @@ public class WordListJobsTest {
         }
     }
 
-    /** The slip of jobs.md: the emptied list must show its text, and its row must not act for a removed word. */
+    /** The emptied list must show its text, and its row must not act for a removed word. */
     @Test
     public void emptyingMyWordsShowsTheEmptyTextWithNoActionsOfRemovedWords() {
         MainActivity activity = saveAndStart("area");
